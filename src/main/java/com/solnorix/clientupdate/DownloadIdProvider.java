@@ -1,0 +1,5 @@
+package com.solnorix.clientupdate;
+
+public interface DownloadIdProvider {
+    Long getDownloadId();
+}

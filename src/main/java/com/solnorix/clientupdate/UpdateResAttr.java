@@ -1,0 +1,7 @@
+package com.solnorix.clientupdate;
+
+/**
+ * 所有的attr
+ */
+public final class UpdateResAttr {
+}

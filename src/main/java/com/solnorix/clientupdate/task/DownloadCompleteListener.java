@@ -1,0 +1,5 @@
+package com.solnorix.clientupdate.task;
+
+public interface DownloadCompleteListener {
+    void onDownloadComplete(long downloadId);
+}

@@ -1,0 +1,4 @@
+package com.solnorix.dialog;
+
+public final class DialogDefaults {
+}

@@ -1,0 +1,6 @@
+package com.solnorix.dialog.config;
+
+public enum ButtonPosition {
+
+    LEFT, MIDDLE, RIGHT
+}

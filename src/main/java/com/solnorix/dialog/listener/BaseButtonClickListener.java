@@ -1,0 +1,4 @@
+package com.solnorix.dialog.listener;
+
+public abstract class BaseButtonClickListener implements ButtonClickListener {
+}

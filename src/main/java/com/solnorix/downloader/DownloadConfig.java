@@ -1,0 +1,7 @@
+package com.solnorix.downloader;
+
+/**
+ * Empty configuration class.
+ */
+public class DownloadConfig {
+}

@@ -1,0 +1,8 @@
+package com.solnorix.downloader;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {
+
+}

@@ -1,0 +1,9 @@
+package com.solnorix.downloader.model;
+
+/**
+ * Logging hook; its parameters are untyped Objects, so callers need no model types.
+ */
+public interface ErrorLogger {
+
+    void log(Object downloadWorker, String description, Object e, Object taskInfo);
+}

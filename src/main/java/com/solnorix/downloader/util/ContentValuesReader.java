@@ -1,0 +1,63 @@
+package com.solnorix.downloader.util;
+
+import android.content.ContentValues;
+
+/**
+ * 对ContentValue的read操作
+ */
+public class ContentValuesReader {
+
+    private ContentValues values;
+
+    public ContentValuesReader(ContentValues values) {
+        this.values = values;
+    }
+
+    /**
+     * 获取ContentValue中指定名称的int值，如果不存在，就返回默认值。
+     *
+     * @param name         the name of column
+     * @param defaultValue the value within if value is unexisted.
+     * @return the int value
+     */
+    public int getIntOrDefault(String name, int defaultValue) {
+        // Only absence of the key falls back to the default.
+        int result = defaultValue;
+        if (values.containsKey(name)) {
+            // A key that is present but holds null or an unparsable value makes getAsInteger
+            // return null, and unboxing it throws NullPointerException.
+            result = values.getAsInteger(name);
+        }
+        return result;
+    }
+
+    /**
+     * 获取ContentValue中指定名称的long值，如果不存在，就返回默认值。
+     *
+     * @param name         the name of column
+     * @param defaultValue the value within if value is unexisted.
+     * @return the long value
+     */
+    public long getLongOrDefault(String name, long defaultValue) {
+        long result = defaultValue;
+        if (values.containsKey(name)) {
+            // Same unboxing rule as getIntOrDefault: a present null or unparsable value throws
+            // rather than returning the default.
+            result = values.getAsLong(name);
+        }
+        return result;
+    }
+
+    public String getString(String name) {
+        return values.getAsString(name);
+    }
+
+    public int getInt(String name) {
+        return getIntOrDefault(name, 0);
+    }
+
+    public long getLong(String name) {
+        // A missing key reads as 0, so a stored 0 and an absent column look the same.
+        return getLongOrDefault(name, 0l);
+    }
+}

@@ -1,0 +1,9 @@
+package com.solnorix.proxy.host;
+
+public interface HostSource {
+
+    String getHost();
+
+    boolean isEnabled();
+
+}

@@ -1,0 +1,7 @@
+package com.solnorix.proxy.strategy;
+
+public interface ProxyStrategy {
+
+    String getProxyAddress();
+
+}

@@ -1,0 +1,16 @@
+package com.solnorix.sdk;
+
+import android.content.Context;
+
+public class AppContext {
+
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static void setContext(Context context) {
+        AppContext.context = context;
+    }
+}

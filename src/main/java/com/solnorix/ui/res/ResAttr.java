@@ -1,0 +1,7 @@
+package com.solnorix.ui.res;
+
+/**
+ * 所有的attr
+ */
+public final class ResAttr {
+}
