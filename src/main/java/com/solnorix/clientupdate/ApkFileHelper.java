@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import a.a.a.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 import com.solnorix.crash.CrashReportHelper;
 import com.solnorix.sdk.FileMd5;
@@ -31,7 +31,7 @@ public class ApkFileHelper {
             }
         }
         try {
-            a_2.a(sourceApk, cachedApk);
+            FileUtils.copyFile(sourceApk, cachedApk);
             if (cachedApk.length() == sourceApk.length()
                     && md5.equalsIgnoreCase(FileMd5.computeFileMd5(cachedApk.getAbsolutePath()))) {
                 return cachedApk.getAbsolutePath();

@@ -11,6 +11,6 @@ class NoNetworkRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastHolder.getToast().makeText(StringRes.error_no_network).show();
+        ToastHolder.getToast().showResource(StringRes.error_no_network);
     }
 }

@@ -113,4 +113,19 @@ public class DESKeyInfoManager {
         return keyInfo.downloadHostsKey;
     }
 
+    /**
+     * The fields of the key config that parseConfig reads.
+     */
+    static class KeyInfo {
+        int tokenOfNoSid;
+        String tokenOfNoSession;
+        String downloadHostsKey;
+        String publicKey;
+        String ssoPublicKey;
+        String ssoTokenOfNoSession;
+        int ssoSidOfNoSession;
+        String uomsPublicKey;
+        String uomsTokenOfNoSession;
+        int uomsSidOfNoSession;
+    }
 }

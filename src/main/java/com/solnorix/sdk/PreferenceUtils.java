@@ -12,7 +12,7 @@ import android.text.TextUtils;
 @SuppressWarnings({"SameParameterValue", "unused", "ApplySharedPref"})
 public class PreferenceUtils {
 
-    public static int getInt2(String preferencesName, String key, int defaultValue) {
+    public static int getInt(String preferencesName, String key, int defaultValue) {
         return getPreferences(preferencesName).getInt(key, defaultValue);
     }
 
@@ -33,12 +33,12 @@ public class PreferenceUtils {
         }
     }
 
-    public static void putString2(String preferencesName, String key, String value) {
+    public static void putString(String preferencesName, String key, String value) {
         commitEditor(getPreferences(preferencesName).edit().putString(key, value));
     }
 
 
-    public static String getString3(String preferencesName, String key, String defaultValue) {
+    public static String getString(String preferencesName, String key, String defaultValue) {
         return getPreferences(preferencesName).getString(key, defaultValue);
     }
 

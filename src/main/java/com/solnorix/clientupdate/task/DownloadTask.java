@@ -68,7 +68,7 @@ public class DownloadTask implements DownloadCompleteListener {
                 .setIconResName(UpdateConfigStore.getAppIconName());
 
         if (downloadId > -1) {
-            dId = DownloadController.resume(context, downloadId, builder);
+            dId = DownloadController.resume(context, downloadId, builder) ? downloadId : -1;
         } else {
             dId = DownloadController.create(context, builder);
         }

@@ -13,8 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.bo;
-import android.support.v4.app.bp;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.solnorix.async.SingletonHandlerThread;
@@ -90,17 +89,17 @@ public class NotificationCenter implements Handler.Callback {
         }
     }
 
-    private void setProgress(DownloadInfo task, bp builder) {
+    private void setProgress(DownloadInfo task, NotificationCompat.Builder builder) {
         long length = task.getLength();
         long progress = task.getProgress();
 
         if (task.getState() == DownloadStatus.SUCCESS) {
-            builder.a(0, 0, false);
+            builder.setProgress(0, 0, false);
         } else if (length > 0) {
             // The integer percent, e.g. progress 512 of length 2048 gives 25. An unknown length (0
             // or less) leaves the bar unset.
-            builder.a(100, (int) (progress * 100f / length), false);
-            builder.b((int) (progress * 100f / length) + "%");
+            builder.setProgress(100, (int) (progress * 100f / length), false);
+            builder.setContentInfo((int) (progress * 100f / length) + "%");
         }
     }
 
@@ -128,7 +127,7 @@ public class NotificationCenter implements Handler.Callback {
     /**
      * 设置通知栏的副标题，如果无法获取当前下载任务的文件大小，就会显示一个空的状态栏.
      */
-    private void setContentText(DownloadInfo task, bp builder) {
+    private void setContentText(DownloadInfo task, NotificationCompat.Builder builder) {
         long length = task.getLength();
         String desc = task.getDescription();
 
@@ -140,10 +139,10 @@ public class NotificationCenter implements Handler.Callback {
                 desc = null;
             }
         }
-        builder.c(desc);
+        builder.setContentText(desc);
 
         if (task.getControl() == TaskControl.PAUSE) {
-            builder.b(context.getString(StringResources.download_click_to_continue));
+            builder.setContentInfo(context.getString(StringResources.download_click_to_continue));
         }
     }
 
@@ -180,25 +179,25 @@ public class NotificationCenter implements Handler.Callback {
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private bp createBuilder(DownloadInfo task) {
-        bp builder = new bp(context);
+    private NotificationCompat.Builder createBuilder(DownloadInfo task) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         // The first build fixes the timestamp, so later updates keep the same notification time.
         if (task.timestamp == 0) {
             task.timestamp = System.currentTimeMillis();
         }
 
-        builder.a(task.timestamp);
-        builder.b(task.getState() == DownloadStatus.SUCCESS);
+        builder.setWhen(task.timestamp);
+        builder.setAutoCancel(task.getState() == DownloadStatus.SUCCESS);
 
-        builder.a(task.isRunning());
-        builder.c((String) null);
-        builder.b((String) null);
+        builder.setOngoing(task.isRunning());
+        builder.setContentText((String) null);
+        builder.setContentInfo((String) null);
 
         return builder;
     }
 
-    private void setActions(DownloadInfo task, bp builder) {
+    private void setActions(DownloadInfo task, NotificationCompat.Builder builder) {
         long contentLength = task.getLength();
         long progress = task.getProgress();
         long id = task.getId();
@@ -207,22 +206,22 @@ public class NotificationCenter implements Handler.Callback {
         // them.
         if (Build.VERSION.SDK_INT >= 16) {
             if (task.getState() != DownloadStatus.SUCCESS) {
-                bo bigTextStyle = new bo();
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
 
                 if (contentLength > 0) {
-                    bigTextStyle.a((int) (progress * 100f / contentLength) + "%");
+                    bigTextStyle.bigText((int) (progress * 100f / contentLength) + "%");
                 }
 
-                builder.a(bigTextStyle);
+                builder.setStyle(bigTextStyle);
 
                 boolean isPaused = (task.getControl() == TaskControl.PAUSE);
-                builder.a(isPaused
+                builder.addAction(isPaused
                                 ? android.R.drawable.ic_media_play
                                 : android.R.drawable.ic_media_pause,
                         isPaused ? context.getString(StringResources.download_operation_continue) : context
                                 .getString(StringResources.download_operation_pause),
                         createSwitchPendingIntent(id));
-                builder.a(android.R.drawable.ic_menu_close_clear_cancel,
+                builder.addAction(android.R.drawable.ic_menu_close_clear_cancel,
                         context.getString(StringResources.download_operation_stop),
                         createStopPendingIntent(id));
             }
@@ -232,60 +231,60 @@ public class NotificationCenter implements Handler.Callback {
             Intent clickIntent = new Intent(Intent.ACTION_VIEW);
             File filePath = new File(task.getFilePath());
             String mimeType = MimeTypeUtils.getMimeType(filePath);
-            builder.b(getOpenActionLabel(mimeType));
+            builder.setContentInfo(getOpenActionLabel(mimeType));
             // getMimeType can return null for an unknown extension; the click intent is then left
             // unset.
             if (!TextUtils.isEmpty(mimeType)) {
                 clickIntent.setDataAndType(Uri.fromFile(filePath),
                         MimeTypeUtils.getMimeType(filePath));
                 clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                builder.a(PendingIntent.getActivity(context, 0, clickIntent, 0));
+                builder.setContentIntent(PendingIntent.getActivity(context, 0, clickIntent, 0));
             }
         } else if (task.getControl() == TaskControl.PAUSE) {
-            builder.a(createSwitchPendingIntent(id));
+            builder.setContentIntent(createSwitchPendingIntent(id));
         } else {
-            builder.a(createDummyPendingIntent());
+            builder.setContentIntent(createDummyPendingIntent());
         }
     }
 
-    private void setTitleAndIcon(DownloadInfo task, bp builder) {
+    private void setTitleAndIcon(DownloadInfo task, NotificationCompat.Builder builder) {
         if (task.getControl() == TaskControl.PAUSE && task.getState() != DownloadStatus.EXCEPTION) {
             String title = context.getString(StringResources.download_pause_titile_format,
                     task.getName2());
-            builder.a(title);
-            builder.d(title);
+            builder.setContentTitle(title);
+            builder.setTicker(title);
         } else {
             switch (task.getState()) {
                 case EXCEPTION:
-                    builder.a(context.getString(
+                    builder.setContentTitle(context.getString(
                             StringResources.download_pause_titile_format, task.getName2()));
-                    builder.d(task.getError().message);
+                    builder.setTicker(task.getError().message);
                     break;
                 case SUCCESS:
                     String title = context.getString(StringResources.download_success_titile_format,
                             task.getName2());
-                    builder.a(title);
-                    builder.d(title);
+                    builder.setContentTitle(title);
+                    builder.setTicker(title);
                     break;
                 case FAILED:
-                    builder.a(context.getString(StringResources.download_fail_prompt_format,
+                    builder.setContentTitle(context.getString(StringResources.download_fail_prompt_format,
                             task.getName2()));
-                    builder.d(task.getError().message);
+                    builder.setTicker(task.getError().message);
                     break;
                 default:
                     String title2 = context
                             .getString(StringResources.download_running_titile_format,
                                     task.getName2());
-                    builder.a(title2);
-                    builder.d(title2);
+                    builder.setContentTitle(title2);
+                    builder.setTicker(title2);
                     break;
             }
         }
 
-        builder.a(task.isRunning()
+        builder.setSmallIcon(task.isRunning()
                 ? android.R.drawable.stat_sys_download
                 : android.R.drawable.stat_sys_download_done);
-        builder.a(loadIcon(task));
+        builder.setLargeIcon(loadIcon(task));
     }
 
     private Bitmap loadIcon(DownloadInfo task) {
@@ -342,14 +341,14 @@ public class NotificationCenter implements Handler.Callback {
         // though its notification is removed.
         showFailureToast(task);
         if (!cancelIfFinished(task)) {
-            bp builder = createBuilder(task);
+            NotificationCompat.Builder builder = createBuilder(task);
 
             setTitleAndIcon(task, builder);
             setProgress(task, builder);
             setContentText(task, builder);
             setActions(task, builder);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notificationManager.notify(createBuilderIdHash(task.getId()), notification);
         }
     }
@@ -374,7 +373,7 @@ public class NotificationCenter implements Handler.Callback {
     /**
      * @param updateImmediately true if you need update notification immediately.
      */
-    public void scheduleUpdate(DownloadInfo task, boolean updateImmediately) {
+    public void updateNotification(DownloadInfo task, boolean updateImmediately) {
         int id = createBuilderIdHash(task.getId());
 
         if (!handler.hasMessages(id)) {

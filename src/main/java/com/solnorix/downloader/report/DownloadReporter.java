@@ -13,7 +13,7 @@ import com.solnorix.downloader.DownloadStatus;
 import com.solnorix.downloader.DownloadStep;
 import com.solnorix.downloader.TaskControl;
 import com.solnorix.downloader.model.DownloadInfo;
-import com.solnorix.sdk.AppUtils;
+import com.solnorix.utils.PackageInfoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -229,7 +229,7 @@ public class DownloadReporter {
                 newParams.put(sanitize(entry.getKey()), sanitize(entry.getValue()));
             }
         }
-        String labelId = "download_module_v" + AppUtils.getVersionName(AppContextHolder.getContext()) + (isForceStart ? "_force" : "_auto");
+        String labelId = "download_module_v" + PackageInfoUtils.getVersionName(AppContextHolder.getContext()) + (isForceStart ? "_force" : "_auto");
         Tracker.getInstance().trackEvent(labelId, eventId, newParams);
     }
 

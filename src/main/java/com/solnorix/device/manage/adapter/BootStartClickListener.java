@@ -26,7 +26,7 @@ class BootStartClickListener implements View.OnClickListener {
             // button without reloading.
             adapter.bootStartPackage = item.packageName;
             adapter.notifyDataSetChanged();
-            ToastHolder.getToast().makeText(String.format(adapter.context.getString(R.string.current_boot_start), item.name)).show();
+            ToastHolder.getToast().show(String.format(adapter.context.getString(R.string.current_boot_start), item.name));
         }
     }
 }

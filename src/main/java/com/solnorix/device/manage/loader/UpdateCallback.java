@@ -20,7 +20,7 @@ class UpdateCallback implements UpdateCheckCallback {
     @Override
     public void onCheckSuccess(UpdateType updateType, UpdateInfo appUpdateInfo) {
         if (appUpdateInfo == null) {
-            ToastHolder.getToast().makeText(R.string.is_latest_version).show();
+            ToastHolder.getToast().showResource(R.string.is_latest_version);
             manager.downloading = false;
             return;
         }
@@ -44,7 +44,7 @@ class UpdateCallback implements UpdateCheckCallback {
                 UpdateConfigStore.setUpdateInfo(appUpdateInfo);
             }
         } else {
-            ToastHolder.getToast().makeText(R.string.downloading).show();
+            ToastHolder.getToast().showResource(R.string.downloading);
         }
     }
 

@@ -65,7 +65,7 @@ public class UpdateManager {
         if (!downloading) {
             updater.checkUpdate(appInfo);
         } else {
-            ToastHolder.getToast().makeText(R.string.downloading).show();
+            ToastHolder.getToast().showResource(R.string.downloading);
         }
     }
 }
