@@ -5,9 +5,14 @@ import android.os.AsyncTask;
 import com.solnorix.clientupdate.model.UpdateInfo;
 import com.solnorix.clientupdate.model.UpdateType;
 import com.solnorix.clientupdate.request.UrlBuilder;
+import com.solnorix.downloader.util.ConnectionUtils;
 import com.solnorix.sdk.Logger;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.List;
+
+import org.apache.commons.io.IOUtils;
 
 import org.apache.http.NameValuePair;
 
@@ -30,7 +35,7 @@ class CheckTask extends AsyncTask<Void, Integer, TaskResult> {
         try {
             final String fullUrl = UrlBuilder.buildUrl(url, pairs);
 
-            final UpdateInfo updateInfo = checker.parseResponse(fullUrl);
+            final UpdateInfo updateInfo = checker.parseResponse(fetchBody(fullUrl));
             taskResult = new TaskResult(ResultCode.OK, updateInfo, null, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -38,6 +43,18 @@ class CheckTask extends AsyncTask<Void, Integer, TaskResult> {
         }
 
         return taskResult;
+    }
+
+    /**
+     * The body of a GET of the url.
+     */
+    private static String fetchBody(String url) throws IOException {
+        HttpURLConnection connection = ConnectionUtils.openConnection(url);
+        try {
+            return IOUtils.toString(connection.getInputStream(), "UTF-8");
+        } finally {
+            ConnectionUtils.closeConnection(connection);
+        }
     }
 
     protected void handleResult(TaskResult taskResult) {
