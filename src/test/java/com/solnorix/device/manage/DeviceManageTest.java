@@ -9,23 +9,21 @@ import static com.solnorix.device.manage.AppStart.install;
 import static com.solnorix.device.manage.AppStart.packages;
 import static com.solnorix.device.manage.AppStart.rowButton;
 import static com.solnorix.device.manage.AppStart.signThisApp;
+import static com.solnorix.device.manage.ServerHost.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.widget.TextView;
 
 import com.hcb.parkingguard.R;
 import com.solnorix.device.manage.activity.ConsoleActivity;
-import com.solnorix.ui.res.ResIds;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -96,8 +94,7 @@ public class DeviceManageTest {
 
         assertEquals("com.solnorix.toll", saved("FIRST_BOOT_START_PACKAGE_NAME"));
         assertEquals("Toll | 2.0 | update disabled | boot hidden", consoleRows(console).get(1));
-        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(ResIds.toast_text);
-        assertEquals("当前开机启动：Toll", toast.getText().toString());
+        assertEquals("当前开机启动：Toll", latestToast());
     }
 
     @Test

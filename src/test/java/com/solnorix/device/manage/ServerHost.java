@@ -10,6 +10,7 @@ import com.solnorix.encrypt.DESKeyInfoManager;
 import com.solnorix.encrypt.DESUtils;
 import com.solnorix.ui.res.ResIds;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,19 +25,25 @@ import stubs.updateserver.UpdateServer;
 
 /**
  * The update server stand-in on a port of this machine, its records, and the run-time settings that
- * point the code's host substitution at it.
+ * point the code's host substitution at it; a class rule.
  */
-class ServerHost {
+class ServerHost extends ExternalResource {
 
     static final String HOSTS_KEY = "0F1E2D3C4B5A6978";
 
-    final File folder;
-    final UpdateServer server;
+    File folder;
+    UpdateServer server;
 
-    ServerHost() throws IOException {
+    @Override
+    protected void before() throws IOException {
         folder = Files.createTempDirectory("update-records").toFile();
         server = new UpdateServer(folder, 0);
         server.start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /**

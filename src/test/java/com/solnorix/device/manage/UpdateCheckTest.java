@@ -28,9 +28,8 @@ import com.solnorix.downloader.DownloadController;
 import com.solnorix.downloader.DownloadService;
 import com.solnorix.downloader.model.DownloadInfo;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +40,10 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
-    private static ServerHost host;
+    @ClassRule
+    public static final ServerHost host = new ServerHost();
     private PackageInfo terminal;
     private ConsoleActivity console;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        host = new ServerHost();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        host.server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
