@@ -3,19 +3,40 @@ package com.solnorix.clientupdate;
 import android.content.Context;
 
 import com.solnorix.async.AsyncTaskUtils;
+import com.solnorix.clientupdate.model.UpdateInfo;
 import com.solnorix.clientupdate.task.DownloadReceiver;
 import com.solnorix.clientupdate.task.DownloadTask;
 import com.solnorix.downloader.util.NetworkUtils;
 import com.solnorix.sdk.Logger;
 import com.solnorix.sdk.MainThread;
 
-public class ApkRepository {
+public class ApkRepository implements DownloadIdProvider {
 
     Object lock;
     Context context;
     String apkFileName;
     DownloadReceiver downloadReceiver;
     DownloadTask downloadTask;
+
+    /**
+     * Downloads go to the app's files folder, as the device app's do.
+     */
+    ApkRepository(Context context) {
+        this.lock = new Object();
+        this.context = context;
+        this.apkFileName = context.getFilesDir().getAbsolutePath();
+        this.downloadReceiver = new DownloadReceiver();
+        this.downloadReceiver.register(context);
+    }
+
+    /**
+     * The download id of the stored update, or null while none is stored.
+     */
+    @Override
+    public Long getDownloadId() {
+        UpdateInfo update = UpdateConfigStore.getUpdateInfo();
+        return update == null ? null : update.getDownloadId();
+    }
 
 
     void logMessage(String message) {

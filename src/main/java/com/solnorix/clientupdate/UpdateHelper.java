@@ -5,10 +5,11 @@ package com.solnorix.clientupdate;
  */
 public class UpdateHelper {
 
-    private static ApkRepository controller;
+    private static ApkRepository controller = (ApkRepository) UpdateManager.getUpdater();
     
     /**
-     * Does nothing while no controller is set, so calls made before it exists are lost.
+     * Hands the toggle to the repository that UpdateManager creates; nothing happens while none is
+     * set.
      */
     public static void setUpdateEnabled(boolean enabled) {
         if(controller != null) {

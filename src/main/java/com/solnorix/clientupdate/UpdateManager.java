@@ -20,7 +20,7 @@ public class UpdateManager {
 
     private static boolean channelLoaded = false;
 
-    private static DownloadIdProvider updater;
+    private static DownloadIdProvider updater = new ApkRepository(AppContext.getContext());
     private static UpdateListener listener;
 
     /**

@@ -5,9 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
-import android.content.Context;
 
-import com.solnorix.analytics.Tracker;
+import com.solnorix.analytics.RecordingTracker;
 import com.solnorix.downloader.model.DownloadInfo;
 import com.solnorix.downloader.network.RetryHelper;
 import com.solnorix.downloader.report.DownloadReporter;
@@ -21,28 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetryAndReportTest {
 
-    private final List<String> events = new ArrayList<String>();
+    private List<String> events;
 
     @Before
     public void setUp() {
         AppContextHolder.setContext(RuntimeEnvironment.getApplication());
-        Tracker.setInstance(new Tracker() {
-            @Override
-            public void trackEvent(String name, String label, HashMap value) {
-                events.add(name + " " + label + " " + value);
-            }
-
-            @Override
-            public void init(Context context) {
-            }
-        });
+        events = RecordingTracker.install().events;
     }
 
     private static DownloadInfo failedWith(Throwable throwable) {

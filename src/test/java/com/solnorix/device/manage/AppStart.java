@@ -3,6 +3,7 @@ package com.solnorix.device.manage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -148,6 +149,17 @@ public class AppStart {
             return "hidden";
         }
         return button.isEnabled() ? "enabled" : "disabled";
+    }
+
+    /**
+     * Runs each command that was sent to a service, as the system would.
+     */
+    static void runServiceCommands(Service service) {
+        Intent intent;
+        int startId = 0;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            service.onStartCommand(intent, 0, ++startId);
+        }
     }
 
     static Button rowButton(ConsoleActivity console, int position, int id) {

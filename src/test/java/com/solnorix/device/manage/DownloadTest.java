@@ -64,7 +64,6 @@ public class DownloadTest {
     @ClassRule
     public static final ServerHost host = new ServerHost();
     private ServiceController<DownloadService> service;
-    private int startId;
 
     @Before
     public void setUp() throws Exception {
@@ -75,12 +74,8 @@ public class DownloadTest {
         service = Robolectric.buildService(DownloadService.class).create();
     }
 
-    /** Runs each command that was sent to the download service, as the system would. */
     private void runServiceCommands() {
-        Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            service.get().onStartCommand(intent, 0, ++startId);
-        }
+        AppStart.runServiceCommands(service.get());
     }
 
     private static DownloadInfo record(long id) {
