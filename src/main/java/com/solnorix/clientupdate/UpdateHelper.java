@@ -8,8 +8,7 @@ public class UpdateHelper {
     private static ApkRepository controller = (ApkRepository) UpdateManager.getUpdater();
     
     /**
-     * Hands the toggle to the repository that UpdateManager creates; nothing happens while none is
-     * set.
+     * Hands the toggle to the repository that UpdateManager creates.
      */
     public static void setUpdateEnabled(boolean enabled) {
         if(controller != null) {

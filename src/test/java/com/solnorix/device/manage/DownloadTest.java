@@ -25,6 +25,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.hcb.parkingguard.R;
+import com.solnorix.async.SingletonHandlerThread;
 import com.solnorix.clientupdate.DialogActivity;
 import com.solnorix.clientupdate.UpdateConfigStore;
 import com.solnorix.device.manage.activity.ConsoleActivity;
@@ -119,9 +120,9 @@ public class DownloadTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(waitSeconds));
     }
 
-    private static Notification notificationOf(long id) throws InterruptedException {
+    private static Notification notificationOf(long id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        Thread.sleep(200);
+        shadowOf(SingletonHandlerThread.getInstance().getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(String.valueOf(id).hashCode());
@@ -173,13 +174,13 @@ public class DownloadTest {
     @Test
     public void anApkThatCannotBeMadeReadableOpensTheInstallPrompt() throws Exception {
         long id = startUpdateDownload(consoleWithAnUpdate(64 * 1024));
+        // The main looper stays idle until the file is gone, so the completion is handled after.
         long end = System.currentTimeMillis() + 15000;
         while (record(id).getState() != DownloadStatus.SUCCESS && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        Thread.sleep(200);
         assertTrue(new File(record(id).getFilePath()).delete());
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
 
         Intent prompt = shadowOf(app()).getNextStartedActivity();
         assertEquals(DialogActivity.class.getName(), prompt.getComponent().getClassName());
