@@ -115,7 +115,9 @@ public class AppStart {
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent screen = shadowOf(app()).getNextStartedActivity();
-        Robolectric.buildActivity(TransparentActivity.class, screen).setup();
+        if (!Robolectric.buildActivity(TransparentActivity.class, screen).setup().get().isFinishing()) {
+            throw new AssertionError("the boot screen stays open");
+        }
         Intent scan = shadowOf(app()).getNextStartedService();
         Robolectric.buildService(ScanPackageService.class, scan).create().startCommand(0, 1);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
