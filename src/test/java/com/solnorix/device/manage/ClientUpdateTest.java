@@ -1,6 +1,8 @@
 package com.solnorix.device.manage;
 
 import static com.solnorix.device.manage.AppStart.app;
+import static com.solnorix.device.manage.AppStart.setNetwork;
+import static com.solnorix.device.manage.AppStart.setStatic;
 import static com.solnorix.device.manage.ServerHost.latestToast;
 import static com.solnorix.device.manage.ServerHost.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -63,12 +63,6 @@ public class ClientUpdateTest {
         ApkRepository repository = create.newInstance(app());
         setStatic(UpdateManager.class, "updater", repository);
         setStatic(UpdateHelper.class, "controller", repository);
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private void storeUpdate(boolean required) {
@@ -156,8 +150,7 @@ public class ClientUpdateTest {
         assertTrue(events.get(1), events.get(1).startsWith("client_update_check_update click {")
                 && events.get(1).contains("btnId=updateLater"));
 
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setNetwork(null);
         click(open(1), ViewIds.dialog_btn_right);
         assertEquals("网络不可用，请检查网络", latestToast());
         assertEquals(-1, UpdateConfigStore.getUpdateInfo().getDownloadId());

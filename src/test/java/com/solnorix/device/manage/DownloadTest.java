@@ -4,6 +4,8 @@ import static com.solnorix.device.manage.AppStart.OTHER_SIGNATURE;
 import static com.solnorix.device.manage.AppStart.app;
 import static com.solnorix.device.manage.AppStart.install;
 import static com.solnorix.device.manage.AppStart.rowButton;
+import static com.solnorix.device.manage.AppStart.setNetwork;
+import static com.solnorix.device.manage.AppStart.setStatic;
 import static com.solnorix.device.manage.AppStart.signThisApp;
 import static com.solnorix.device.manage.ServerHost.latestToast;
 import static com.solnorix.device.manage.ServerHost.waitUntil;
@@ -21,7 +23,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.hcb.parkingguard.R;
@@ -49,12 +50,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -68,10 +67,7 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        // The pool is a process-wide singleton: each test is a new process here.
-        Field instance = DownloadPool.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        setStatic(DownloadPool.class, "instance", null);
         service = Robolectric.buildService(DownloadService.class).create();
     }
 
@@ -104,12 +100,6 @@ public class DownloadTest {
 
     private String apkUrl(String name) {
         return "http://127.0.0.1:" + host.server.port() + "/apk/" + name;
-    }
-
-    private static void setNetwork(Integer type) {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type == null ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The network changes and the waits after its broadcast pass. */
