@@ -207,7 +207,7 @@ public class DownloadPool implements TaskHandler {
           DownloadContract.RECORD_URI,
           values,
           "id=? AND control <? ",
-          new String[] {String.valueOf(id), String.valueOf(TaskControl.PAUSE.value)});
+          new String[] {String.valueOf(id), String.valueOf(TaskControl.STOP.value)});
     } else if (downloadInfo.getPendingControl() != TaskControl.STOP) {
       Logger.logDebug("DownloadPool", "[stop] running download task, id = " + id);
       downloadInfo.setPendingControl(TaskControl.STOP);

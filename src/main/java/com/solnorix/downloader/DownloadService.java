@@ -32,6 +32,8 @@ public class DownloadService extends Service {
   private static final int CMD_STOP = 6;
   private static final int CMD_DELETE = 4;
 
+  private static boolean bound;
+
   private void cancelAllNotifications() {
     final NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
     manager.cancelAll();
@@ -50,8 +52,11 @@ public class DownloadService extends Service {
     intent.putExtra(DownloadService.EXTRA_VALUES, values);
     context.startService(intent);
     // The extra bind with BIND_AUTO_CREATE keeps the service bound while the connection lives,
-    // beyond the start request alone. Only start binds.
-    context.bindService(new Intent(context, DownloadService.class), new DownloadServiceConnection(), BIND_AUTO_CREATE);
+    // beyond the start request alone. Only start binds, once a process, from the application
+    // context, so no caller's context is held.
+    if (!bound) {
+      bound = context.getApplicationContext().bindService(new Intent(context, DownloadService.class), new DownloadServiceConnection(), BIND_AUTO_CREATE);
+    }
   }
 
   private static final int CMD_UPDATE = 2;

@@ -212,7 +212,7 @@ public class DownloadInfo {
         values.put("error_msg", errorMsg == null ? "" : errorMsg);
         // Stored as class name, then "|", then message; readFromCursor and readFromValues split on
         // the first "|" to rebuild it.
-        values.put("throwable", throwable == null ? "" : throwable.getClass().getName() + "|" + throwable.getMessage());
+        values.put("throwable", throwable == null ? "" : throwable.getClass().getName() + "|" + (throwable.getMessage() == null ? "" : throwable.getMessage()));
         values.put("state", state.code);
         values.put("step", step.code);
         values.put("task", task.code);
@@ -312,7 +312,7 @@ public class DownloadInfo {
 
     public void setThrowable(Throwable throwable) {
         this.throwable = throwable;
-        updateColumn("throwable", throwable == null ? "" : throwable.getClass().getName() + "|" + throwable.getMessage());
+        updateColumn("throwable", throwable == null ? "" : throwable.getClass().getName() + "|" + (throwable.getMessage() == null ? "" : throwable.getMessage()));
     }
 
     public void setShowProgress(boolean showProgress) {

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class DownloadWorker implements DownloadRunnable {
     private final Context context;
@@ -201,6 +202,8 @@ public class DownloadWorker implements DownloadRunnable {
                         task.setError(DownloadError.NO_RESOURCE_URL);
                         throw new DownloadException(this, "no resource url");
                     }
+                    // A relative Location is resolved against the URL that answered.
+                    realUrl = new URL(connection.getURL(), realUrl).toString();
                     task.setRedirectCount(task.getRedirectCount() + 1);
                     // The fifth redirect fails; the count lives on the task, so it keeps growing
                     // across retries.
@@ -211,7 +214,7 @@ public class DownloadWorker implements DownloadRunnable {
                 } else if (responseCode == HttpURLConnection.HTTP_OK
                         || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     task.setRealUrl(realUrl);
-                    long length = connection.getContentLength();
+                    long length = ConnectionUtils.getContentLength(connection);
                     if (length < 1) {
                         task.setError(DownloadError.EMPTY_CONTENT);
                         throw new DownloadException(this, "empty content");
@@ -219,7 +222,7 @@ public class DownloadWorker implements DownloadRunnable {
                     // The first known length is kept; a later differing length means the resource
                     // changed, so resuming would corrupt the file.
                     if (task.getLength() < 1) {
-                        task.setLength(connection.getContentLength());
+                        task.setLength(length);
                     } else if (task.getLength() != length) {
                         task.setError(DownloadError.FILE_LENGTH_NOT_MATCH);
                         DownloadReporter.reportFileLengthMismatch(DownloadStep.PARSE_RESOURCE_INFO,
@@ -239,6 +242,7 @@ public class DownloadWorker implements DownloadRunnable {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
 
                 task.setState(DownloadStatus.EXCEPTION);
@@ -405,7 +409,7 @@ public class DownloadWorker implements DownloadRunnable {
             long downloaded = 0L;
             // With 206 the body covers only the rest, so the bytes on disk are added back before
             // comparing against the stored length.
-            long length = connection.getContentLength() + (isResume ? file.length() : 0);
+            long length = ConnectionUtils.getContentLength(connection) + (isResume ? file.length() : 0);
             if (task.getLength() != length) {
                 task.setError(DownloadError.FILE_LENGTH_NOT_MATCH);
                 DownloadReporter.reportFileLengthMismatch(DownloadStep.DOWNLOAD, task.getUrl(),
@@ -448,6 +452,7 @@ public class DownloadWorker implements DownloadRunnable {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
 
             Logger.logDebug("HttpSingleThreadDownloadTask", "[exception] download id = " + task.getId() + "   " + throwable.toString());
@@ -518,6 +523,9 @@ public class DownloadWorker implements DownloadRunnable {
                     Thread.sleep(retryDelay.delayMillis);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    // An interrupt stops the worker: the flag is kept and the task ends as paused.
+                    Thread.currentThread().interrupt();
+                    task.setPendingControl(TaskControl.PAUSE);
                 }
             }
             if (task.getPendingControl().value >= TaskControl.PAUSE.value) {

@@ -94,6 +94,8 @@ public class NoNetworkRetryHandler implements Handler.Callback {
                                 ConnectivityManager.CONNECTIVITY_ACTION));
             } catch (Throwable e) {
                 e.printStackTrace();
+                // Not registered: the next pending download tries again.
+                connectivityReceiver = null;
             }
         }
     }

@@ -117,10 +117,9 @@ public class NotificationCenter implements Handler.Callback {
         operationIntent.putExtra("id", id);
         operationIntent.putExtra("token", operationToken);
         operationIntent.setPackage(context.getPackageName());
-        // Request codes 1 (switch) and 2 (stop) with FLAG_UPDATE_CURRENT mean all downloads share
-        // one PendingIntent per action, so the extras, including the id, are overwritten by the
-        // latest notification built.
-        return PendingIntent.getBroadcast(context, 1, operationIntent,
+        // The request code is the download's own, so each download keeps its own PendingIntent per
+        // action and FLAG_UPDATE_CURRENT only refreshes that download's extras.
+        return PendingIntent.getBroadcast(context, createBuilderIdHash(id), operationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -175,7 +174,7 @@ public class NotificationCenter implements Handler.Callback {
         operationIntent.putExtra("id", id);
         operationIntent.putExtra("token", operationToken);
         operationIntent.setPackage(context.getPackageName());
-        return PendingIntent.getBroadcast(context, 2, operationIntent,
+        return PendingIntent.getBroadcast(context, createBuilderIdHash(id), operationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -232,8 +231,8 @@ public class NotificationCenter implements Handler.Callback {
             File filePath = new File(task.getFilePath());
             String mimeType = MimeTypeUtils.getMimeType(filePath);
             builder.setContentInfo(getOpenActionLabel(mimeType));
-            // getMimeType can return null for an unknown extension; the click intent is then left
-            // unset.
+            // getMimeType gives */* for an unknown extension; only an empty type leaves the click
+            // intent unset.
             if (!TextUtils.isEmpty(mimeType)) {
                 clickIntent.setDataAndType(Uri.fromFile(filePath),
                         MimeTypeUtils.getMimeType(filePath));

@@ -26,7 +26,7 @@ public class DownloadInfoDao {
         if (resolver == null) {
             resolver = AppContextHolder.getContext().getContentResolver();
             if (resolver == null) {
-                DownloadReporter.reportFail(String.format("%s fail, no db"));
+                DownloadReporter.reportFail(String.format("%s fail, no db", "update"));
                 Logger.logError("DownloadInfoDAO", info.getName2() + ", unable to update, content resolver is null, " +
                         values.toString());
                 return false;

@@ -15,6 +15,18 @@ public class ConnectionUtils {
         return connection;
     }
 
+    /**
+     * The Content-Length header as a long, so a length past 2 GB is kept; -1 when it is missing or
+     * not a number, as getContentLength gives.
+     */
+    public static long getContentLength(HttpURLConnection connection) {
+        try {
+            return Long.parseLong(connection.getHeaderField("Content-Length"));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     public static void closeConnection(HttpURLConnection connection) {
         if (connection != null) {
             connection.disconnect();

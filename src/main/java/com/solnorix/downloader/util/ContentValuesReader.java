@@ -21,11 +21,10 @@ public class ContentValuesReader {
      * @return the int value
      */
     public int getIntOrDefault(String name, int defaultValue) {
-        // Only absence of the key falls back to the default.
+        // A missing key, and one that holds null or an unparsable value (getAsInteger gives null),
+        // both fall back to the default.
         int result = defaultValue;
-        if (values.containsKey(name)) {
-            // A key that is present but holds null or an unparsable value makes getAsInteger
-            // return null, and unboxing it throws NullPointerException.
+        if (values.containsKey(name) && values.getAsInteger(name) != null) {
             result = values.getAsInteger(name);
         }
         return result;
@@ -40,9 +39,8 @@ public class ContentValuesReader {
      */
     public long getLongOrDefault(String name, long defaultValue) {
         long result = defaultValue;
-        if (values.containsKey(name)) {
-            // Same unboxing rule as getIntOrDefault: a present null or unparsable value throws
-            // rather than returning the default.
+        // Same rule as getIntOrDefault: a present null or unparsable value gives the default.
+        if (values.containsKey(name) && values.getAsLong(name) != null) {
             result = values.getAsLong(name);
         }
         return result;

@@ -116,7 +116,8 @@ public final class MimeTypeUtils {
             /* 获取文件的后缀名 */
             String end = fName.substring(dotIndex, fName.length()).toLowerCase();
             if (!TextUtils.isEmpty(end)) {
-                type = (String) MimeTypeUtils.mimeTypes.get(end);
+                // An extension missing from the table keeps the generic */*.
+                type = mimeTypes.containsKey(end) ? (String) mimeTypes.get(end) : type;
             } else {
                 type = "text/plain";
             }

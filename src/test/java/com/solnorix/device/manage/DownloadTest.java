@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -40,8 +41,10 @@ import com.solnorix.downloader.DownloadStep;
 import com.solnorix.downloader.TaskBuilder;
 import com.solnorix.downloader.TaskControl;
 import com.solnorix.downloader.model.DownloadInfo;
+import com.solnorix.downloader.model.DownloadWorker;
 import com.solnorix.downloader.notification.NotificationCenter;
 import com.solnorix.sdk.FileMd5;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -54,6 +57,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -219,26 +224,129 @@ public class DownloadTest {
         assertNull(notificationOf(second));
     }
 
-    @Test
-    public void aRunningDownloadShowsItsProgressWithPauseAndStop() throws Exception {
+    private static DownloadInfo shownRecord(long id, DownloadStatus state, String filePath) {
         ContentValues values = new ContentValues();
-        values.put("id", 77L);
+        values.put("id", id);
         values.put("name", "Terminal");
-        values.put("state", DownloadStatus.RUNNING.code);
+        values.put("state", state.code);
         values.put("control", TaskControl.RUN.value);
         values.put("length", 1000L);
         values.put("progress", 250L);
+        values.put("file_path", filePath);
         values.put("show_progress", 1);
         values.put("running", 1);
-        DownloadInfo running = new DownloadInfo();
-        running.readFromValues(values);
-        new NotificationCenter(app()).updateNotification(running, true);
+        DownloadInfo info = new DownloadInfo();
+        info.readFromValues(values);
+        return info;
+    }
+
+    private static long idSentBy(PendingIntent intent) {
+        return shadowOf(intent).getSavedIntent().getLongExtra("id", -1);
+    }
+
+    @Test
+    public void aRunningDownloadShowsItsProgressWithPauseAndStop() throws Exception {
+        NotificationCenter center = new NotificationCenter(app());
+        center.updateNotification(shownRecord(77, DownloadStatus.RUNNING, null), true);
 
         Notification shown = notificationOf(77);
         assertEquals("正在下载Terminal", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(25, shown.extras.getInt(Notification.EXTRA_PROGRESS));
         assertEquals("暂停", shown.actions[0].title.toString());
         assertEquals("取消", shown.actions[1].title.toString());
+
+        // A second download's notification leaves the first one's buttons acting on the first.
+        center.updateNotification(shownRecord(78, DownloadStatus.RUNNING, null), true);
+        assertEquals(78, idSentBy(notificationOf(78).actions[1].actionIntent));
+        assertEquals(77, idSentBy(shown.actions[0].actionIntent));
+        assertEquals(77, idSentBy(shown.actions[1].actionIntent));
+    }
+
+    @Test
+    public void aFinishedFileOfAnUnknownTypeOpensAsAnyType() throws Exception {
+        File report = new File(app().getFilesDir(), "report.xyz");
+        new NotificationCenter(app()).updateNotification(
+                shownRecord(79, DownloadStatus.SUCCESS, report.getPath()), true);
+
+        Intent open = shadowOf(notificationOf(79).contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("*/*", open.getType());
+        assertEquals(report.getPath(), open.getData().getPath());
+    }
+
+    @Test
+    public void valuesWithANullOrUnreadableColumnReadAsItsDefault() {
+        ContentValues values = new ContentValues();
+        values.put("id", 5L);
+        values.put("url", "http://127.0.0.1/apk/a.apk");
+        values.putNull("length");
+        values.put("control", "paused");
+        DownloadInfo info = new DownloadInfo();
+        info.readFromValues(values);
+
+        assertEquals(5, info.getId());
+        assertEquals(0, info.getLength());
+        assertEquals(TaskControl.NO, info.getControl());
+    }
+
+    @Test
+    public void aPausedDownloadCanStillBeStopped() throws Exception {
+        host.publish("com.example.big", "k", "1", 1, false, 4 * 1024 * 1024);
+        long id = create(apkUrl("com.example.big.apk"), null, new File(app().getFilesDir(), "big.apk"));
+        DownloadController.pause(app(), id);
+        runServiceCommands();
+        waitUntil(() -> !DownloadPool.getInstance().containsTask(id));
+        assertEquals(TaskControl.PAUSE, record(id).getControl());
+
+        DownloadController.stop(app(), id);
+        runServiceCommands();
+        assertEquals(TaskControl.STOP, record(id).getControl());
+    }
+
+    /**
+     * A server of this test's own: /moved answers with a relative Location, /file.apk with the
+     * body, and /huge with a 200 of 3 GB whose body never comes.
+     */
+    private static HttpServer resourceServer(byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/moved")) {
+                exchange.getResponseHeaders().set("Location", "/file.apk");
+                exchange.sendResponseHeaders(302, -1);
+            } else if (path.equals("/huge")) {
+                exchange.sendResponseHeaders(200, 3_000_000_000L);
+            } else {
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void resourceInfoFollowsARelativeRedirectAndKeepsALengthPast2Gb() throws Exception {
+        byte[] body = Files.readAllBytes(host.publish("com.example.small", "k", "1", 1, false, 8 * 1024).toPath());
+        HttpServer server = resourceServer(body);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            File target = new File(app().getFilesDir(), "moved.apk");
+            long id = create(base + "/moved", null, target);
+            waitForState(id, DownloadStatus.SUCCESS);
+            assertEquals(base + "/file.apk", record(id).getRealUrl());
+            assertArrayEquals(body, Files.readAllBytes(target.toPath()));
+
+            ContentValues values = new ContentValues();
+            values.put("url", base + "/huge");
+            DownloadInfo huge = new DownloadInfo();
+            huge.readFromValues(values);
+            assertTrue(new DownloadWorker(app(), huge).parseResourceInfo());
+            assertEquals(3_000_000_000L, huge.getLength());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
