@@ -146,6 +146,8 @@ public class DialogActivity extends Activity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(!update.isRequired());
             dialog.show();
+        } else {
+            finish();
         }
     }
 

@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import com.hcb.parkingguard.R;
 import com.solnorix.clientupdate.UpdateConfigStore;
@@ -36,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -89,6 +94,25 @@ public class UpdateCheckTest {
         // While the started download runs, a second click only says so.
         clickUpdate(1);
         assertEquals("正在下载，请稍候", latestToast());
+    }
+
+    /** Waits for the checks started so far, then runs what they handed to the main thread. */
+    private static void finishChecks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void anUpdateAlreadyDownloadedButNotStoredLeavesLaterChecksFree() throws Exception {
+        File apk = host.publish("com.solnorix.terminal", "terminal-update-key", "1.1.0", 4, false, 4096);
+        Files.copy(apk.toPath(), new File(app().getFilesDir(), "upgrade_package_4.apk").toPath());
+        clickUpdate(1);
+        finishChecks();
+
+        clickUpdate(1);
+        assertNull(latestToast());
     }
 
     @Test

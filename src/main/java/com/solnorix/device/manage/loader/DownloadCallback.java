@@ -34,9 +34,10 @@ class DownloadCallback implements DownloadResultCallback {
                 } else {
                     ApkInstaller.install(callback.manager.context, filePath);
                 }
-                callback.manager.downloading = false;
-                DownloadController.delete(callback.manager.context, callback.manager.downloadId);
             }
+            // The download has ended whether or not the stored update matches it.
+            callback.manager.downloading = false;
+            DownloadController.delete(callback.manager.context, callback.manager.downloadId);
         }
     }
 
