@@ -7,6 +7,7 @@ import static com.solnorix.device.manage.AppStart.rowButton;
 import static com.solnorix.device.manage.AppStart.setNetwork;
 import static com.solnorix.device.manage.AppStart.setStatic;
 import static com.solnorix.device.manage.AppStart.signThisApp;
+import static com.solnorix.device.manage.ServerHost.finishChecks;
 import static com.solnorix.device.manage.ServerHost.latestToast;
 import static com.solnorix.device.manage.ServerHost.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -164,6 +165,7 @@ public class DownloadTest {
         assertEquals(TaskControl.DELETE, record(id).getControl());
         rowButton(console, 1, R.id.app_list_item_update).performClick();
         assertNull("no longer downloading", latestToast());
+        finishChecks();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solnorix.device.manage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.updateserver.UpdateServer;
@@ -84,6 +87,16 @@ class ServerHost extends ExternalResource {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the update checks started so far, then runs what they handed to the main thread. */
+    static void finishChecks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        if (!done.await(15, TimeUnit.SECONDS)) {
+            throw new AssertionError("timed out");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String latestToast() {

@@ -6,6 +6,7 @@ import static com.solnorix.device.manage.AppStart.app;
 import static com.solnorix.device.manage.AppStart.install;
 import static com.solnorix.device.manage.AppStart.rowButton;
 import static com.solnorix.device.manage.AppStart.signThisApp;
+import static com.solnorix.device.manage.ServerHost.finishChecks;
 import static com.solnorix.device.manage.ServerHost.latestToast;
 import static com.solnorix.device.manage.ServerHost.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.hcb.parkingguard.R;
 import com.solnorix.clientupdate.UpdateConfigStore;
@@ -39,8 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -96,14 +93,6 @@ public class UpdateCheckTest {
         assertEquals("正在下载，请稍候", latestToast());
     }
 
-    /** Waits for the checks started so far, then runs what they handed to the main thread. */
-    private static void finishChecks() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(15, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void anUpdateAlreadyDownloadedButNotStoredLeavesLaterChecksFree() throws Exception {
         File apk = host.publish("com.solnorix.terminal", "terminal-update-key", "1.1.0", 4, false, 4096);
@@ -113,6 +102,7 @@ public class UpdateCheckTest {
 
         clickUpdate(1);
         assertNull(latestToast());
+        finishChecks();
     }
 
     @Test
