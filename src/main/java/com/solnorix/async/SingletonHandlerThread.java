@@ -10,7 +10,10 @@ public class SingletonHandlerThread extends HandlerThread {
         super(threadName);
     }
 
-    public static SingletonHandlerThread getInstance() {
+    /**
+     * Synchronized, so two first callers cannot both start the thread.
+     */
+    public static synchronized SingletonHandlerThread getInstance() {
         INSTANCE.startIfNeeded();
         return INSTANCE;
     }

@@ -57,4 +57,9 @@ public class DialogParams {
         this.customView = customView;
         return this;
     }
+
+    public DialogParams setPosition(ButtonPosition position) {
+        this.position = position;
+        return this;
+    }
 }
