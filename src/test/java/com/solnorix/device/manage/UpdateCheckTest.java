@@ -111,8 +111,7 @@ public class UpdateCheckTest {
         clickUpdate(2);
         assertTrue(new File(terminal.applicationInfo.sourceDir).delete());
         clickUpdate(1);
-        Thread.sleep(500);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        finishChecks();
 
         assertNull(latestToast());
         assertNull(UpdateConfigStore.getUpdateInfo());
