@@ -1,9 +1,9 @@
 package com.solnorix.sdk;
 
 public class EnvironmentProvider {
-    private static Environment2 environment;
+    private static Environment environment;
 
-    public static Environment2 getEnvironment() {
+    public static Environment getEnvironment() {
         return environment;
     }
 }

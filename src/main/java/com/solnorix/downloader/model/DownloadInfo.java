@@ -143,7 +143,7 @@ public class DownloadInfo {
         return id;
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 

@@ -249,33 +249,33 @@ public class NotificationCenter implements Handler.Callback {
     private void setTitleAndIcon(DownloadInfo task, NotificationCompat.Builder builder) {
         if (task.getControl() == TaskControl.PAUSE && task.getState() != DownloadStatus.EXCEPTION) {
             String title = context.getString(StringResources.download_pause_titile_format,
-                    task.getName2());
+                    task.getName());
             builder.setContentTitle(title);
             builder.setTicker(title);
         } else {
             switch (task.getState()) {
                 case EXCEPTION:
                     builder.setContentTitle(context.getString(
-                            StringResources.download_pause_titile_format, task.getName2()));
+                            StringResources.download_pause_titile_format, task.getName()));
                     builder.setTicker(task.getError().message);
                     break;
                 case SUCCESS:
                     String title = context.getString(StringResources.download_success_titile_format,
-                            task.getName2());
+                            task.getName());
                     builder.setContentTitle(title);
                     builder.setTicker(title);
                     break;
                 case FAILED:
                     builder.setContentTitle(context.getString(StringResources.download_fail_prompt_format,
-                            task.getName2()));
+                            task.getName()));
                     builder.setTicker(task.getError().message);
                     break;
                 default:
-                    String title2 = context
+                    String runningTitle = context
                             .getString(StringResources.download_running_titile_format,
-                                    task.getName2());
-                    builder.setContentTitle(title2);
-                    builder.setTicker(title2);
+                                    task.getName());
+                    builder.setContentTitle(runningTitle);
+                    builder.setTicker(runningTitle);
                     break;
             }
         }

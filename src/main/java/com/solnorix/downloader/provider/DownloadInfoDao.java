@@ -27,7 +27,7 @@ public class DownloadInfoDao {
             resolver = AppContextHolder.getContext().getContentResolver();
             if (resolver == null) {
                 DownloadReporter.reportFail(String.format("%s fail, no db", "update"));
-                Logger.logError("DownloadInfoDAO", info.getName2() + ", unable to update, content resolver is null, " +
+                Logger.logError("DownloadInfoDAO", info.getName() + ", unable to update, content resolver is null, " +
                         values.toString());
                 return false;
             }
@@ -38,11 +38,11 @@ public class DownloadInfoDao {
         String[] selectionArgs = new String[]{String.valueOf(info.getId())};
         int update = resolver.update(DownloadContract.RECORD_URI, values, selection, selectionArgs);
         if (update < 1) {
-            Logger.logError("DownloadInfoDAO", info.getName2() + ", unable to update, did not update, " + values.toString());
+            Logger.logError("DownloadInfoDAO", info.getName() + ", unable to update, did not update, " + values.toString());
             DownloadReporter.reportFail("update fail");
         } else {
             success = true;
-            Logger.logDebug("DownloadInfoDAO", info.getName2() + ", update success, " + values.toString());
+            Logger.logDebug("DownloadInfoDAO", info.getName() + ", update success, " + values.toString());
         }
 
         return success;

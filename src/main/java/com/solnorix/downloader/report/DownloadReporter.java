@@ -176,7 +176,7 @@ public class DownloadReporter {
 
             HashMap<String, String> params = new HashMap<String, String>();
 
-            params.put("name", info.getName2());
+            params.put("name", info.getName());
 
             Throwable throwable = info.getThrowable();
             if (throwable != null) {

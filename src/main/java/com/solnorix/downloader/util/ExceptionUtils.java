@@ -21,14 +21,14 @@ public class ExceptionUtils {
 
             // No separator is added, so a pattern can also match across the join of the class name
             // and the message.
-            String errorMessage2 = className;
+            String text = className;
             if (!TextUtils.isEmpty(errorMessage)) {
-                errorMessage2 += errorMessage;
+                text += errorMessage;
             }
-            errorMessage2 = errorMessage2.toLowerCase();
+            text = text.toLowerCase();
 
             for (String message : messages) {
-                if (errorMessage2.contains(message)) {
+                if (text.contains(message)) {
                     result = true;
                     break;
                 }

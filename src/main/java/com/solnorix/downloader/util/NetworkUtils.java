@@ -21,7 +21,7 @@ public final class NetworkUtils {
     public static int getNetworkType(Context context) {
         int netType = TYPE_NONE;
 
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         if (networkInfo == null)
             netType = TYPE_NONE;
         else {
@@ -37,7 +37,7 @@ public final class NetworkUtils {
     /**
      * 返回已连接的活动网络信息，未连接时返回null。
      */
-    private static NetworkInfo getActiveNetworkInfo2(final Context context) {
+    private static NetworkInfo getActiveNetworkInfo(final Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // A network that is present but still connecting counts as unavailable.
@@ -48,6 +48,6 @@ public final class NetworkUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        return getActiveNetworkInfo2(context) != null;
+        return getActiveNetworkInfo(context) != null;
     }
 }

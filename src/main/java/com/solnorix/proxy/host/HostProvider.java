@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.solnorix.proxy.ProxyHostPoolManager;
 import com.solnorix.sdk.AppContext;
-import com.solnorix.sdk.Environment2;
+import com.solnorix.sdk.Environment;
 import com.solnorix.sdk.EnvironmentProvider;
 import com.solnorix.sdk.Logger;
 
 public class HostProvider {
 
-    public static final boolean DEBUG = EnvironmentProvider.getEnvironment() == Environment2.TEST;
+    public static final boolean DEBUG = EnvironmentProvider.getEnvironment() == Environment.TEST;
     private static HostSource hostSource;
     private static final HostMap debugHosts;
     private static final HostMap releaseHosts;

@@ -27,7 +27,7 @@ public class AppScanner {
     }
 
     public static String getSavedFirstBootPackage(Context context) {
-        String packageName = PreferenceStore.getString2(context, "FIRST_BOOT_START_PACKAGE_NAME", "");
+        String packageName = PreferenceStore.getString(context, "FIRST_BOOT_START_PACKAGE_NAME", "");
         return packageName;
     }
 

@@ -15,7 +15,7 @@ public class PreferenceStore {
     /**
      * Returns null, not an empty set, when the key was never stored.
      */
-    public static Set getStringSet2(Context context, String key) {
+    public static Set getStringSet(Context context, String key) {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getStringSet(key, null);
     }
 
@@ -32,7 +32,7 @@ public class PreferenceStore {
         return preferencesEditor.commit();
     }
 
-    public static String getString2(Context context, String key, String strDefaultValue) {
+    public static String getString(Context context, String key, String strDefaultValue) {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, strDefaultValue);
     }
 }

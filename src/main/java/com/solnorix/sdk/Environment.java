@@ -3,7 +3,7 @@ package com.solnorix.sdk;
 /**
  * 环境枚举类
  */
-public enum Environment2 {
+public enum Environment {
 
     /**
      * 正式环境
