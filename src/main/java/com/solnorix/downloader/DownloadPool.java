@@ -32,9 +32,9 @@ public class DownloadPool implements TaskHandler {
   private final NotificationCenter notifier;
   private final Map tasks;
   private final ExecutorService executor;
-  private final NoNetworkRetryHandler database;
-  private final WifiAutoDownloader fileManager;
-  private final RetryHelper dispatcher;
+  private final NoNetworkRetryHandler noNetworkRetryHandler;
+  private final WifiAutoDownloader wifiAutoDownloader;
+  private final RetryHelper retryHelper;
 
   /**
    * The context comes from AppContextHolder, so the service must have been created before the
@@ -45,10 +45,10 @@ public class DownloadPool implements TaskHandler {
     this.notifier = new NotificationCenter(this.context);
     this.executor = Executors.newCachedThreadPool();
     this.tasks = new Hashtable();
-    this.database = new NoNetworkRetryHandler(this.context);
-    this.fileManager = new WifiAutoDownloader(this.context);
-    this.fileManager.start();
-    this.dispatcher = new RetryHelper();
+    this.noNetworkRetryHandler = new NoNetworkRetryHandler(this.context);
+    this.wifiAutoDownloader = new WifiAutoDownloader(this.context);
+    this.wifiAutoDownloader.start();
+    this.retryHelper = new RetryHelper();
     DownloadReporter.reportPendingTasks();
   }
 
@@ -75,7 +75,7 @@ public class DownloadPool implements TaskHandler {
   }
 
   private RetryDelay handleRetry(DownloadInfo downloadInfo) {
-    RetryDelay retryDelay = this.dispatcher.nextRetryDelay(downloadInfo);
+    RetryDelay retryDelay = this.retryHelper.nextRetryDelay(downloadInfo);
     if (retryDelay != null) {
       DownloadReporter.reportRetry(downloadInfo);
       this.resetTask(downloadInfo);
@@ -98,7 +98,7 @@ public class DownloadPool implements TaskHandler {
     downloadInfo.addCostTime(System.currentTimeMillis() - downloadInfo.startTime);
     downloadInfo.setRunning(false);
     downloadInfo.setCallback(null);
-    this.dispatcher.removeRecord(downloadInfo);
+    this.retryHelper.removeRecord(downloadInfo);
     this.tasks.remove(downloadInfo.getId());
   }
 
@@ -132,7 +132,7 @@ public class DownloadPool implements TaskHandler {
 
   public synchronized void startTask(DownloadInfo downloadInfo) {
     // Any queued no-network retry for this id is dropped before the task starts.
-    this.database.removeDownload(downloadInfo.getId());
+    this.noNetworkRetryHandler.removeDownload(downloadInfo.getId());
     DownloadWorker worker = (DownloadWorker) this.tasks.get(downloadInfo.getId());
     downloadInfo.setControl(TaskControl.RUN);
     downloadInfo.setPendingControl(TaskControl.RUN);
@@ -165,7 +165,7 @@ public class DownloadPool implements TaskHandler {
 
   public synchronized void pauseTask(ContentValues values) {
     long id = values.getAsLong("id");
-    this.database.removeDownload(id);
+    this.noNetworkRetryHandler.removeDownload(id);
     DownloadWorker downloadWorker = (DownloadWorker) this.tasks.get(id);
     DownloadInfo downloadInfo = downloadWorker == null ? null : downloadWorker.getTask();
     if (downloadInfo == null) {
@@ -194,7 +194,7 @@ public class DownloadPool implements TaskHandler {
 
   public synchronized void stopTask(ContentValues values) {
     long id = values.getAsLong("id");
-    this.database.removeDownload(id);
+    this.noNetworkRetryHandler.removeDownload(id);
     this.notifier.cancelNotification(id);
     DownloadWorker downloadWorker = (DownloadWorker) this.tasks.get(id);
     DownloadInfo downloadInfo = downloadWorker == null ? null : downloadWorker.getTask();
@@ -221,7 +221,7 @@ public class DownloadPool implements TaskHandler {
 
   public synchronized void deleteTask(ContentValues values) {
     long id = values.getAsLong("id");
-    this.database.removeDownload(id);
+    this.noNetworkRetryHandler.removeDownload(id);
     this.notifier.cancelNotification(id);
     DownloadWorker downloadWorker = (DownloadWorker) this.tasks.get(id);
     DownloadInfo downloadInfo = downloadWorker == null ? null : downloadWorker.getTask();
@@ -247,9 +247,9 @@ public class DownloadPool implements TaskHandler {
   }
 
   @Override
-  public void onStop(DownloadInfo downloadInfo) {
+  public void onProgress(DownloadInfo downloadInfo) {
     this.notifier.updateNotification(downloadInfo, false);
-    NotificationIntents.showStoppedNotification(this.context, downloadInfo);
+    NotificationIntents.sendProgressChanged(this.context, downloadInfo);
   }
 
   @Override
@@ -260,7 +260,7 @@ public class DownloadPool implements TaskHandler {
     if (retryDelay != null) {
       return retryDelay;
     } else {
-      this.database.addPendingDownload(downloadInfo);
+      this.noNetworkRetryHandler.addPendingDownload(downloadInfo);
       TaskControl oldControl = downloadInfo.getPendingControl();
       // Broken without a pause, stop or delete request means the task went wrong
       boolean hasError = oldControl.value < TaskControl.PAUSE.value;
@@ -300,7 +300,7 @@ public class DownloadPool implements TaskHandler {
       }
 
       if (showResult) {
-        NotificationIntents.showResultNotification(this.context, downloadInfo);
+        NotificationIntents.sendDownloadComplete(this.context, downloadInfo);
       }
 
       // The task is removed before the final notification update so that the notification reflects
@@ -324,7 +324,7 @@ public class DownloadPool implements TaskHandler {
     (new File(downloadInfo.getFilePath())).setReadable(true, false);
     this.removeDownload(downloadInfo);
     this.notifier.updateNotification(downloadInfo, true);
-    NotificationIntents.showResultNotification(this.context, downloadInfo);
+    NotificationIntents.sendDownloadComplete(this.context, downloadInfo);
     DownloadReporter.reportVerifySuccess(downloadInfo);
     DownloadReporter.reportRunning(downloadInfo);
   }

@@ -25,7 +25,7 @@ class DefaultTaskHandler implements TaskHandler {
     }
 
     @Override
-    public void onStop(DownloadInfo task) {
+    public void onProgress(DownloadInfo task) {
 
     }
 

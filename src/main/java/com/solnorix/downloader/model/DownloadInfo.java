@@ -63,7 +63,7 @@ public class DownloadInfo {
     // 下载步骤
     private DownloadStep step = DownloadStep.NO;
     // 下载网络连接步骤
-    private ConnectionStep task = ConnectionStep.NO;
+    private ConnectionStep connectionStep = ConnectionStep.NO;
     // 下载文件来源
     private SourceType fileFrom = SourceType.NO;
     // 错误信息
@@ -131,8 +131,8 @@ public class DownloadInfo {
         return step;
     }
 
-    public ConnectionStep getTask() {
-        return task;
+    public ConnectionStep getConnectionStep() {
+        return connectionStep;
     }
 
     public SourceType getFileFrom() {
@@ -215,7 +215,7 @@ public class DownloadInfo {
         values.put("throwable", throwable == null ? "" : throwable.getClass().getName() + "|" + (throwable.getMessage() == null ? "" : throwable.getMessage()));
         values.put("state", state.code);
         values.put("step", step.code);
-        values.put("task", task.code);
+        values.put("task", connectionStep.code);
         values.put("file_from", fileFrom.code);
         values.put("reported", reported ? 1 : 0);
         values.put("show_progress", showProgress ? 1 : 0);
@@ -290,9 +290,9 @@ public class DownloadInfo {
         updateColumn("step", this.step.code);
     }
 
-    public void setTask(ConnectionStep task) {
-        this.task = task == null ? ConnectionStep.NO : task;
-        updateColumn("task", this.task.code);
+    public void setConnectionStep(ConnectionStep connectionStep) {
+        this.connectionStep = connectionStep == null ? ConnectionStep.NO : connectionStep;
+        updateColumn("task", this.connectionStep.code);
     }
 
     public void setRealUrl(String realUrl) {
@@ -339,7 +339,7 @@ public class DownloadInfo {
         control = TaskControl.fromValue(cursor.getInt(cursor.getColumnIndex("control")));
         state = DownloadStatus.fromCode(cursor.getInt(cursor.getColumnIndex("state")));
         step = DownloadStep.fromCode(cursor.getInt(cursor.getColumnIndex("step")));
-        task = ConnectionStep.fromCode(cursor.getInt(cursor.getColumnIndex("task")));
+        connectionStep = ConnectionStep.fromCode(cursor.getInt(cursor.getColumnIndex("task")));
         fileFrom = SourceType.fromCode(cursor.getInt(cursor.getColumnIndex("file_from")));
         error = DownloadError.fromCode(cursor.getInt(cursor.getColumnIndex("error")));
         errorMsg = cursor.getString(cursor.getColumnIndex("error_msg"));
@@ -430,7 +430,7 @@ public class DownloadInfo {
         control = TaskControl.fromValue(reader.getInt("control"));
         state = DownloadStatus.fromCode(reader.getInt("state"));
         step = DownloadStep.fromCode(reader.getInt("step"));
-        task = ConnectionStep.fromCode(reader.getInt("task"));
+        connectionStep = ConnectionStep.fromCode(reader.getInt("task"));
         fileFrom = SourceType.fromCode(reader.getInt("file_from"));
         error = DownloadError.fromCode(reader.getInt("error"));
         errorMsg = reader.getString("error_msg");

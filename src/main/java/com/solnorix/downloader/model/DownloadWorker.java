@@ -183,15 +183,15 @@ public class DownloadWorker implements DownloadRunnable {
         while (task.getPendingControl().value < TaskControl.PAUSE.value) {
             HttpURLConnection connection = null;
             try {
-                task.setTask(ConnectionStep.CREATE_CONNECTION);
+                task.setConnectionStep(ConnectionStep.CREATE_CONNECTION);
                 connection = ConnectionUtils.openConnection(realUrl);
                 // Redirects are followed by hand so the final URL can be stored and the hop count
                 // capped.
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestProperty("Referer", realUrl);
-                task.setTask(ConnectionStep.OPEN_CONNECTION);
+                task.setConnectionStep(ConnectionStep.OPEN_CONNECTION);
                 connection.connect();
-                task.setTask(ConnectionStep.GET_RESPONSE_CODE);
+                task.setConnectionStep(ConnectionStep.GET_RESPONSE_CODE);
                 int responseCode = connection.getResponseCode();
                 if (responseCode == HttpURLConnection.HTTP_MOVED_PERM
                         || responseCode == HttpURLConnection.HTTP_MOVED_TEMP
@@ -390,14 +390,14 @@ public class DownloadWorker implements DownloadRunnable {
         HttpURLConnection connection = null;
 
         try {
-            task.setTask(ConnectionStep.CREATE_CONNECTION);
+            task.setConnectionStep(ConnectionStep.CREATE_CONNECTION);
             connection = ConnectionUtils.openConnection(task.getRealUrl());
             // Asks for the bytes after those already on disk; a 200 reply means the server ignored
             // the range.
             connection.setRequestProperty("Range", "bytes=" + file.length() + "-");
-            task.setTask(ConnectionStep.OPEN_CONNECTION);
+            task.setConnectionStep(ConnectionStep.OPEN_CONNECTION);
             connection.connect();
-            task.setTask(ConnectionStep.GET_RESPONSE_CODE);
+            task.setConnectionStep(ConnectionStep.GET_RESPONSE_CODE);
             int responseCode = connection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
                 task.setError(DownloadError.ERROR_RESPONSE_CODE);
@@ -416,18 +416,17 @@ public class DownloadWorker implements DownloadRunnable {
                         task.getLength(), task.getRealUrl(), length);
                 throw new DownloadException(this, task.getErrorMsg());
             }
-            task.setTask(ConnectionStep.CREATE_FILE_OUTPUT_STREAM);
+            task.setConnectionStep(ConnectionStep.CREATE_FILE_OUTPUT_STREAM);
             // Appends only on 206; on 200 the file is truncated and written from the start.
             os = new FileOutputStream(file, isResume);
-            task.setTask(ConnectionStep.GET_IS_FROM_CONNECTION);
+            task.setConnectionStep(ConnectionStep.GET_IS_FROM_CONNECTION);
             is = connection.getInputStream();
             downloaded += isResume ? file.length() : 0;
             task.setProgress(downloaded);
 
-            // onStop reports progress here, once before the transfer and after each buffer, not
-            // only when stopping.
-            getHandler().onStop(task);
-            task.setTask(ConnectionStep.TRANSFER_DATA);
+            // Progress is reported once before the transfer and after each buffer.
+            getHandler().onProgress(task);
+            task.setConnectionStep(ConnectionStep.TRANSFER_DATA);
             byte[] buffer = new byte[1024 * 8];
             int n;
             while ((n = is.read(buffer)) != -1) {
@@ -441,7 +440,7 @@ public class DownloadWorker implements DownloadRunnable {
                     os.write(buffer, 0, n);
                     downloaded += n;
                     task.setProgress(downloaded);
-                    getHandler().onStop(task);
+                    getHandler().onProgress(task);
                 } else {
                     return false;
                 }

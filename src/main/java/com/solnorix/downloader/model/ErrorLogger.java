@@ -5,5 +5,5 @@ package com.solnorix.downloader.model;
  */
 public interface ErrorLogger {
 
-    void log(Object downloadWorker, String description, Object e, Object taskInfo);
+    void log(Object downloadInfo, String key, Object oldValue, Object newValue);
 }

@@ -8,27 +8,27 @@ import com.solnorix.downloader.network.RetryDelay;
  */
 public interface TaskHandler {
     /**
-     * run before all tests
+     * Runs before the steps of a fresh start.
      */
     void onPrepare(DownloadInfo task);
 
     /**
-     * run before resume test
+     * Runs before the steps of an attempt that resumes an earlier one.
      */
     void onResume(DownloadInfo task);
 
     /**
-     * break point
+     * Reports the transfer's progress, before it and after each buffer.
      */
-    void onStop(DownloadInfo task);
+    void onProgress(DownloadInfo task);
 
     /**
-     * different failed state
+     * Runs when a step fails, or when a pause or stronger control ends the worker.
      */
     RetryDelay onRetry(DownloadInfo task);
 
     /**
-     * run all test success
+     * Runs when the file is complete and verified, or a matching local copy is found.
      */
     void onSuccess(DownloadInfo task);
 }

@@ -6,7 +6,7 @@ package com.solnorix.downloader.network;
 public class RetryDelay {
     public final long delayMillis;
 
-    public RetryDelay(long l) {
-        this.delayMillis = l;
+    public RetryDelay(long delayMillis) {
+        this.delayMillis = delayMillis;
     }
 }

@@ -10,7 +10,7 @@ public class NotificationIntents {
     /**
      * Broadcasts are scoped to this app's package.
      */
-    public static void showResultNotification(Context context, DownloadInfo task) {
+    public static void sendDownloadComplete(Context context, DownloadInfo task) {
         Intent intent = new Intent();
         intent.putExtra("download_id", task.getId());
         intent.setAction("com.solnorix.downloader.action.ACTION_DOWNLOAD_COMPLETE");
@@ -18,7 +18,7 @@ public class NotificationIntents {
         context.sendBroadcast(intent);
     }
 
-    public static void showStoppedNotification(Context context, DownloadInfo task) {
+    public static void sendProgressChanged(Context context, DownloadInfo task) {
         Intent intent = new Intent();
 
         // A zero length leaves percent at 0, which avoids division by zero.

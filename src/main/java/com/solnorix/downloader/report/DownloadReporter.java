@@ -60,27 +60,26 @@ public class DownloadReporter {
     }
 
     /**
-     * Only reports when step, className and fileId are all non-empty; otherwise nothing is sent.
+     * Only reports when step, url and realUrl are all non-empty; otherwise nothing is sent.
      */
-    public static void reportFileLengthMismatch(DownloadStep step, String className, long length1, String fileId, long length2) {
-        if (step != null && !TextUtils.isEmpty(className) && !TextUtils.isEmpty(fileId)) {
-            Throwable throwable = new RuntimeException(step.name() + ", WANTED " + length1 + "，GOT " + length2);
+    public static void reportFileLengthMismatch(DownloadStep step, String url, long wantedLength, String realUrl, long gotLength) {
+        if (step != null && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(realUrl)) {
+            Throwable throwable = new RuntimeException(step.name() + ", WANTED " + wantedLength + "，GOT " + gotLength);
             // Synthetic frames carry the details so the crash reporter groups these reports
             StackTraceElement[] newTrace = new StackTraceElement[2];
             try {
-                String url = (className + fileId + step.name());
-                // The hash of className, fileId and step fills the line-number slot, so mismatches
+                // The hash of url, realUrl and step fills the line-number slot, so mismatches
                 // with the same identity share one synthetic frame.
-                int hashCode = url.hashCode();
+                int hashCode = (url + realUrl + step.name()).hashCode();
                 newTrace[0] = new StackTraceElement(
-                        fileId,
+                        realUrl,
                         "GOT",
                         "FileLengthNotMatch",
                         hashCode
                 );
 
                 newTrace[1] = new StackTraceElement(
-                        className,
+                        url,
                         "WANTED",
                         "",
                         0
@@ -101,32 +100,31 @@ public class DownloadReporter {
         sendEvent(false, "record_fail", params);
     }
 
-    public static void reportMd5Mismatch(String className, String md51, String fileId, String md52) {
-        if (!TextUtils.isEmpty(className) && !TextUtils.isEmpty(fileId)) {
-            if (TextUtils.isEmpty(md51)) {
-                md51 = "wantedMD5";
+    public static void reportMd5Mismatch(String url, String wantedMd5, String realUrl, String gotMd5) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(realUrl)) {
+            if (TextUtils.isEmpty(wantedMd5)) {
+                wantedMd5 = "wantedMD5";
             }
 
-            if (TextUtils.isEmpty(md52)) {
-                md52 = "gotMD5";
+            if (TextUtils.isEmpty(gotMd5)) {
+                gotMd5 = "gotMD5";
             }
 
-            Throwable throwable = new RuntimeException("WANTED " + md51 + "，GOT " + md52);
+            Throwable throwable = new RuntimeException("WANTED " + wantedMd5 + "，GOT " + gotMd5);
             StackTraceElement[] newTrace = new StackTraceElement[2];
             try {
                 // Unlike the length mismatch, the hash here is built only from the two digests,
                 // with placeholders substituted when either is empty.
-                String url = md51 + md52;
-                int hashCode = url.hashCode();
+                int hashCode = (wantedMd5 + gotMd5).hashCode();
                 newTrace[0] = new StackTraceElement(
-                        fileId,
+                        realUrl,
                         "GOT",
                         "FileLengthNotMatch",
                         hashCode
                 );
 
                 newTrace[1] = new StackTraceElement(
-                        className,
+                        url,
                         "WANTED",
                         "",
                         0
@@ -134,9 +132,9 @@ public class DownloadReporter {
 
                 throwable.setStackTrace(newTrace);
                 CrashReportHelper.reportThrowable(throwable);
-            } catch (Throwable throwable1) {
-                throwable1.printStackTrace();
-                CrashReportHelper.reportThrowable(throwable1);
+            } catch (Throwable t) {
+                t.printStackTrace();
+                CrashReportHelper.reportThrowable(t);
             }
         }
     }
@@ -165,12 +163,12 @@ public class DownloadReporter {
                 action = prefix + control.name();
             }
 
-            // Non-success events append status, step, task and error codes, e.g. "fail_7_10_7_3"
+            // Non-success events append status, step, connection step and error codes, e.g. "fail_7_10_7_3"
             // for failed status 7 at DOWNLOAD step 10.
             if (!success) {
                 action = action + "_" + status.code;
                 action = action + "_" + info.getStep().code;
-                action = action + "_" + info.getTask().code;
+                action = action + "_" + info.getConnectionStep().code;
                 action = action + "_" + info.getError().code;
             }
 
@@ -279,7 +277,7 @@ public class DownloadReporter {
         // starts at index 2.
         StackTraceElement[] newTrace = new StackTraceElement[stackTraceLength + 2];
         try {
-            String message = info.getState().name() + "-" + info.getStep().name() + "-" + info.getTask().name() + "-" + info.getError();
+            String message = info.getState().name() + "-" + info.getStep().name() + "-" + info.getConnectionStep().name() + "-" + info.getError();
             String className = "Download" + throwable.getClass().getSimpleName();
             // Hash uses the raw real URL even when it is empty, before the fallback to url or
             // "N/A" below.
