@@ -10,6 +10,7 @@ import com.solnorix.downloader.DownloadController;
 import com.solnorix.downloader.DownloadStatus;
 import com.solnorix.downloader.TaskBuilder;
 import com.solnorix.downloader.model.DownloadInfo;
+import com.solnorix.downloader.util.NetworkUtils;
 import com.solnorix.sdk.FileMd5;
 import com.solnorix.sdk.MainThread;
 
@@ -62,7 +63,7 @@ public class DownloadTask implements DownloadCompleteListener {
                 .setMd5(updateInfo.getMd5())
                 .setFilePath(filePath)
                 .setWantedCondition(9)
-                .setAutoCondition(updateInfo.isAutoDownload() ? 8 : 0)
+                .setAutoCondition(updateInfo.isAutoDownload() ? NetworkUtils.TYPE_WIFI : 0)
                 .setForceStart(!showProgress)
                 .setShowProgress(!showProgress)
                 .setIconResName(UpdateConfigStore.getAppIconName());

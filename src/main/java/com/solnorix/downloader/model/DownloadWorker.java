@@ -156,8 +156,7 @@ public class DownloadWorker implements DownloadRunnable {
         task.setStep(DownloadStep.CHECK_NETWORK);
         int networkType = NetworkUtils.getNetworkType(context);
         task.setNetworkStart(String.valueOf(networkType));
-        // 0 means no active network
-        if (networkType == 0) {
+        if (networkType == NetworkUtils.TYPE_NONE) {
             task.setState(DownloadStatus.EXCEPTION);
             task.setError(DownloadError.NO_NETWORK);
             return false;

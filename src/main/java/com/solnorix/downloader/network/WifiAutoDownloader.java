@@ -47,8 +47,7 @@ public class WifiAutoDownloader implements Handler.Callback {
 
     private void restartAutoDownloads() {
         int type = NetworkUtils.getNetworkType(this.context);
-        // 网络类型 8 为 WiFi
-        if (type == 8) {
+        if (type == NetworkUtils.TYPE_WIFI) {
             Logger.logDebug("WiFiAutoDownload",
                     "[restartAutoDownload] wifi connected");
             List<Long> idList = queryAutoDownloadIds();
@@ -70,8 +69,8 @@ public class WifiAutoDownloader implements Handler.Callback {
 
 
     /**
-     * Selects ids whose auto condition is 8, that are not deleted or running, and whose state code
-     * is below FAILED. Returns an empty list on error.
+     * Selects ids whose auto condition is Wi-Fi, that are not deleted or running, and whose state
+     * code is below FAILED. Returns an empty list on error.
      */
     private List queryAutoDownloadIds() {
         List<Long> result = new ArrayList<Long>();
@@ -82,7 +81,7 @@ public class WifiAutoDownloader implements Handler.Callback {
 
             // Parameter order must follow the placeholders in selection.
             String[] params = new String[]{
-                    String.valueOf(8),
+                    String.valueOf(NetworkUtils.TYPE_WIFI),
                     String.valueOf(TaskControl.DELETE.value), String.valueOf(1),
                     String.valueOf(DownloadStatus.FAILED.code)};
 

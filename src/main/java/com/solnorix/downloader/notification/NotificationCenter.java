@@ -190,8 +190,8 @@ public class NotificationCenter implements Handler.Callback {
         builder.setAutoCancel(task.getState() == DownloadStatus.SUCCESS);
 
         builder.setOngoing(task.isRunning());
-        builder.setContentText((String) null);
-        builder.setContentInfo((String) null);
+        builder.setContentText(null);
+        builder.setContentInfo(null);
 
         return builder;
     }

@@ -6,14 +6,14 @@ import android.net.NetworkInfo;
 
 public final class NetworkUtils {
 
-    private static final int TYPE_NONE = 0;
+    public static final int TYPE_NONE = 0;
 
     private static final int TYPE_NET = 1;
 
     /**
      * 1 << 3 = 8. The values are local codes, not ConnectivityManager constants.
      */
-    private static final int TYPE_WIFI = TYPE_NET << 3;
+    public static final int TYPE_WIFI = TYPE_NET << 3;
 
     /**
      * 获取当前的网络类型。
