@@ -5,11 +5,11 @@ import com.solnorix.clientupdate.task.DownloadTask;
 
 class ApkDownloadRunnable implements Runnable {
     final ApkRepository repository;
-    final boolean force;
+    final boolean silent;
 
-    ApkDownloadRunnable(ApkRepository repository, boolean force) {
+    ApkDownloadRunnable(ApkRepository repository, boolean silent) {
         this.repository = repository;
-        this.force = force;
+        this.silent = silent;
     }
 
     @Override
@@ -18,7 +18,7 @@ class ApkDownloadRunnable implements Runnable {
             UpdateInfo update = UpdateConfigStore.getUpdateInfo();
             if (update == null) {
                 return;
-            } else if (force && !update.isAutoDownload()) {
+            } else if (silent && !update.isAutoDownload()) {
                 return;
             }
 
@@ -30,11 +30,11 @@ class ApkDownloadRunnable implements Runnable {
             if (repository.downloadTask == null) {
                 repository.downloadTask = new DownloadTask(repository.context,
                         info,
-                        repository.apkFileName,
+                        repository.apkDirectory,
                         repository.downloadReceiver,
                         new DownloadCallback(this));
             }
-            long downloadId = repository.downloadTask.start(force);
+            long downloadId = repository.downloadTask.start(silent);
             if (downloadId > -1) {
                 repository.logMessage("[update] : start download version : "
                         + update.getVersionCode() + ", with download id : " + downloadId);

@@ -14,7 +14,7 @@ public class ApkRepository implements DownloadIdProvider {
 
     Object lock;
     Context context;
-    String apkFileName;
+    String apkDirectory;
     DownloadReceiver downloadReceiver;
     DownloadTask downloadTask;
 
@@ -24,7 +24,7 @@ public class ApkRepository implements DownloadIdProvider {
     ApkRepository(Context context) {
         this.lock = new Object();
         this.context = context;
-        this.apkFileName = context.getFilesDir().getAbsolutePath();
+        this.apkDirectory = context.getFilesDir().getAbsolutePath();
         this.downloadReceiver = new DownloadReceiver();
         this.downloadReceiver.register(context);
     }

@@ -53,7 +53,7 @@ class UpdateChannelResolver {
         return result;
     }
 
-    @SuppressWarnings("deprecication")
+    @SuppressWarnings("deprecation")
     private static boolean hasUmengApkCache() {
         boolean result = false;
         UpdateExtra updateInfo = UpdateConfigStore.getUmengUpdateInfo();

@@ -19,7 +19,7 @@ public class UpdateConfigStore {
      */
     private static final String PREFERENCE_FILE = "verison_update_config";
     private static final String KEY_UPDATE_CONFIG_INFO = "update_info";
-    private static final String KEY_UMENT_UPDATE_INFO = "umeng_update_info";
+    private static final String KEY_UMENG_UPDATE_INFO = "umeng_update_info";
     private static final String KEY_LAST_CLIENT_VERSION = "last_client_version";
     private static final String KEY_LAST_CLIENT_VERSION_NAME = "last_client_version_name";
     private static final String KEY_APP_NAME = "app_name";
@@ -58,7 +58,7 @@ public class UpdateConfigStore {
      */
     public static UpdateExtra getUmengUpdateInfo() {
         UpdateExtra info = null;
-        String content = PreferenceUtils.getString(PREFERENCE_FILE, KEY_UMENT_UPDATE_INFO, null);
+        String content = PreferenceUtils.getString(PREFERENCE_FILE, KEY_UMENG_UPDATE_INFO, null);
         if (!TextUtils.isEmpty(content)) {
             info = new Gson().fromJson(content, UpdateExtra.class);
         }

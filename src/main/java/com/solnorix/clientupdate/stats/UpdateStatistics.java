@@ -75,20 +75,20 @@ public class UpdateStatistics {
      *
      * @param updateSource 升级来源
      */
-    public static void reportUpdate(UpdateSource updateSource, String versionName, String packageName) {
+    public static void reportUpdate(UpdateSource updateSource, String lastVersionName, String newVersionName) {
         HashMap<String, String> params = new HashMap<>();
         params.put("updateWay", updateSource.name());
-        params.put("newVersion", packageName);
-        send("client_update_update", versionName, params);
+        params.put("newVersion", newVersionName);
+        send("client_update_update", lastVersionName, params);
     }
 
     /**
      * apk 无法访问事件
      */
-    public static void reportNotAccess(String service, Long uid) {
+    public static void reportNotAccess(String action, Long downloadId) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("uid", uid == null ? "N/A" : uid.toString());
-        send("client_update_apk_not_access", service, params);
+        params.put("uid", downloadId == null ? "N/A" : downloadId.toString());
+        send("client_update_apk_not_access", action, params);
     }
 
     private static void send(String eventId, String actionId, HashMap<String, String> args) {

@@ -28,8 +28,8 @@ class CheckTask extends AsyncTask<Void, Integer, TaskResult> {
     }
 
     protected TaskResult fetchUpdateInfo(Void... voids) {
-        List parmas = checker.buildParams();
-        NameValuePair[] pairs = (NameValuePair[]) parmas.toArray(new NameValuePair[parmas.size()]);
+        List<NameValuePair> params = checker.buildParams();
+        NameValuePair[] pairs = params.toArray(new NameValuePair[params.size()]);
 
         TaskResult taskResult;
         try {

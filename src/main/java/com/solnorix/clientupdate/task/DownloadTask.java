@@ -20,15 +20,15 @@ public class DownloadTask implements DownloadCompleteListener {
     final UpdateInfo updateInfo;
     final DownloadResultCallback callback;
     private final Context context;
-    private final String apkPath;
+    private final String apkDirectory;
     private final DownloadReceiver receiver;
     private long downloadId;
 
-    public DownloadTask(Context context, UpdateInfo updateInfo, String apkPath,
+    public DownloadTask(Context context, UpdateInfo updateInfo, String apkDirectory,
                         DownloadReceiver receiver, DownloadResultCallback callback) {
         this.context = context;
         this.updateInfo = updateInfo;
-        this.apkPath = apkPath;
+        this.apkDirectory = apkDirectory;
         this.receiver = receiver;
         this.callback = callback;
 
@@ -50,7 +50,7 @@ public class DownloadTask implements DownloadCompleteListener {
         return false;
     }
 
-    private long createDownloadTask(boolean showProgress) {
+    private long createDownloadTask(boolean silent) {
         long dId;
         TaskBuilder builder = new TaskBuilder();
         long downloadId = updateInfo.getDownloadId();
@@ -64,8 +64,8 @@ public class DownloadTask implements DownloadCompleteListener {
                 .setFilePath(filePath)
                 .setWantedCondition(9)
                 .setAutoCondition(updateInfo.isAutoDownload() ? NetworkUtils.TYPE_WIFI : 0)
-                .setForceStart(!showProgress)
-                .setShowProgress(!showProgress)
+                .setForceStart(!silent)
+                .setShowProgress(!silent)
                 .setIconResName(UpdateConfigStore.getAppIconName());
 
         if (downloadId > -1) {
@@ -78,11 +78,11 @@ public class DownloadTask implements DownloadCompleteListener {
     }
 
     private String buildApkPath() {
-        return new File(apkPath, "upgrade_package_" + updateInfo.getVersionCode() + ".apk")
+        return new File(apkDirectory, "upgrade_package_" + updateInfo.getVersionCode() + ".apk")
                 .getAbsolutePath();
     }
 
-    private boolean isDownloadFinished() {
+    private boolean isDownloadRunning() {
         boolean result = false;
         long downloadId = updateInfo.getDownloadId();
 
@@ -99,7 +99,7 @@ public class DownloadTask implements DownloadCompleteListener {
         MainThread.runOnMainThread(new SuccessNotifier(this));
     }
 
-    public long start(boolean manual) {
+    public long start(boolean silent) {
         long downloadId = -1;
 
         UpdateInfo updateInfo = this.updateInfo;
@@ -111,12 +111,12 @@ public class DownloadTask implements DownloadCompleteListener {
         if (fileValid) {
             postSuccess();
             downloadId = updateInfo.getDownloadId();
-        } else if (manual && isDownloadFinished()) {
+        } else if (silent && isDownloadRunning()) {
             downloadId = updateInfo.getDownloadId();
         } else {
             receiver.addListener(this);
 
-            long dId = createDownloadTask(manual);
+            long dId = createDownloadTask(silent);
             this.downloadId = dId;
 
             updateInfo.setDownloadId(dId);

@@ -105,7 +105,7 @@ public class UpdateChecker {
         return result;
     }
 
-    List buildParams() {
+    List<NameValuePair> buildParams() {
         List<NameValuePair> params = new ArrayList<>();
         if (!StringUtils.isBlank(appInfo.getPackageName())) {
             params.add(new BasicNameValuePair("pn", appInfo.getPackageName()));
