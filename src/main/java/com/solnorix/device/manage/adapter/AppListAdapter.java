@@ -28,7 +28,7 @@ public class AppListAdapter extends BaseAdapter {
      */
     String bootStartPackage = "";
     Context context;
-    UpdateManager settings;
+    UpdateManager updateManager;
     Set disabledPackages;
 
 
@@ -36,7 +36,7 @@ public class AppListAdapter extends BaseAdapter {
         context = c;
         items = new ArrayList();
         bootStartPackage = AppScanner.getSavedFirstBootPackage(context);
-        settings = new UpdateManager(context);
+        updateManager = new UpdateManager(context);
         disabledPackages = new HashSet();
         disabledPackages.addAll(Arrays.asList(context.getResources().getStringArray(R.array.disable_boot_star_package_name)));
     }
@@ -93,8 +93,8 @@ public class AppListAdapter extends BaseAdapter {
         } else {
             holder.bootButton.setEnabled(true);
         }
-        // Update is enabled only when the app has a non-empty update URL.
-        if (!TextUtils.isEmpty(app.updateUrl)) {
+        // Update is enabled only when the app has a non-empty update key.
+        if (!TextUtils.isEmpty(app.updateKey)) {
             holder.updateButton.setEnabled(true);
         } else {
             holder.updateButton.setEnabled(false);

@@ -21,6 +21,6 @@ class UpdateClickListener implements View.OnClickListener {
         // The row is looked up at click time, so a list replaced since binding yields that index's
         // new item.
         AppInfo item = (AppInfo) adapter.items.get(position);
-        adapter.settings.startUpdate(item);
+        adapter.updateManager.startUpdate(item);
     }
 }

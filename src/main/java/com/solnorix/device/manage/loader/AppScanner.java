@@ -76,11 +76,11 @@ public class AppScanner {
 
     private String getKeyByPackage(String packageName) {
         List<String> pkgNames = Arrays.asList(context.getResources().getStringArray(R.array.app_update_key_package_list));
-        List<String> downloadUrls = Arrays.asList(context.getResources().getStringArray(R.array.app_update_key_list));
+        List<String> updateKeys = Arrays.asList(context.getResources().getStringArray(R.array.app_update_key_list));
         int index = 0;
         for (String name : pkgNames) {
             if (name.equals(packageName)) {
-                return downloadUrls.get(index);
+                return updateKeys.get(index);
             }
             index++;
         }
@@ -122,9 +122,8 @@ public class AppScanner {
                 appInfo.packageName = info.packageName;
                 appInfo.versionCode = info.versionCode;
                 appInfo.versionName = info.versionName;
-                appInfo.note = info.applicationInfo.sourceDir;
-                String downloadKey = getKeyByPackage(info.packageName);
-                appInfo.updateUrl = downloadKey;
+                appInfo.apkPath = info.applicationInfo.sourceDir;
+                appInfo.updateKey = getKeyByPackage(info.packageName);
                 appInfos.add(appInfo);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

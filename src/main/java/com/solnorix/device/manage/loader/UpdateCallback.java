@@ -49,6 +49,6 @@ class UpdateCallback implements UpdateCheckCallback {
     }
 
     @Override
-    public void onCheckError(String packageName, Throwable throwable) {
+    public void onCheckError(String message, Throwable throwable) {
     }
 }

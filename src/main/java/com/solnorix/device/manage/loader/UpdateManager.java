@@ -44,7 +44,7 @@ public class UpdateManager {
         com.solnorix.clientupdate.model.AppInfo appInfo = new com.solnorix.clientupdate.model.AppInfo();
         int versionCode = info.versionCode;
         String versionName = info.versionName;
-        String md5 = FileMd5.computeFileMd5(info.note);
+        String md5 = FileMd5.computeFileMd5(info.apkPath);
         String currentSignature = SignatureUtils.getSignatureHash(context, info.packageName);
         int buildVersionCode = Build.VERSION.SDK_INT;
         String buildVersionName = Build.VERSION.RELEASE;
@@ -53,7 +53,7 @@ public class UpdateManager {
         appInfo.setBuildVersionName(buildVersionName);
         appInfo.setVersionName(versionName);
         appInfo.setVersionCode(versionCode);
-        appInfo.setAppKey(info.updateUrl);
+        appInfo.setAppKey(info.updateKey);
         appInfo.setKeyStore(currentSignature);
         appInfo.setPackageName(info.packageName);
         return appInfo;

@@ -11,6 +11,6 @@ public class AppInfo implements Serializable {
     public String packageName;
     public String versionName;
     public int versionCode;
-    public String updateUrl;
-    public String note;
+    public String updateKey;
+    public String apkPath;
 }
