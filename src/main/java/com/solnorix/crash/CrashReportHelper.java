@@ -1,7 +1,7 @@
 package com.solnorix.crash;
 
-import com.tencent.bugly.crashreport.b_2;
-import com.tencent.bugly.d;
+import com.tencent.bugly.CrashModule;
+import com.tencent.bugly.crashreport.CrashReport;
 
 public class CrashReportHelper {
 
@@ -12,11 +12,11 @@ public class CrashReportHelper {
         if (!isReportEnabled()) {
             return;
         }
-        b_2.a(throwable);
+        CrashReport.postCatchedException(throwable);
     }
 
     private static boolean isReportEnabled() {
-        return com.tencent.bugly.a_2.a && d.a();
+        return CrashModule.getInstance().hasInitialized();
     }
 
 }
