@@ -30,7 +30,7 @@ public class DownloadPool implements TaskHandler {
   private static volatile DownloadPool instance = null;
   private final Context context;
   private final NotificationCenter notifier;
-  private final Map tasks;
+  private final Map<Long, DownloadWorker> tasks;
   private final ExecutorService executor;
   private final NoNetworkRetryHandler noNetworkRetryHandler;
   private final WifiAutoDownloader wifiAutoDownloader;
@@ -44,7 +44,7 @@ public class DownloadPool implements TaskHandler {
     this.context = AppContextHolder.getContext();
     this.notifier = new NotificationCenter(this.context);
     this.executor = Executors.newCachedThreadPool();
-    this.tasks = new Hashtable();
+    this.tasks = new Hashtable<>();
     this.noNetworkRetryHandler = new NoNetworkRetryHandler(this.context);
     this.wifiAutoDownloader = new WifiAutoDownloader(this.context);
     this.wifiAutoDownloader.start();
@@ -105,7 +105,7 @@ public class DownloadPool implements TaskHandler {
   public synchronized void updateTask(ContentValues values) {
     // values must hold "id"; a missing key makes the unboxing throw.
     long id = values.getAsLong("id");
-    DownloadWorker worker = (DownloadWorker) this.tasks.get(id);
+    DownloadWorker worker = this.tasks.get(id);
     if (worker != null) {
       DownloadInfo downloadInfo = worker.getTask();
       Logger.logDebug("DownloadPool", "[update] download task, id = " + id);
@@ -133,7 +133,7 @@ public class DownloadPool implements TaskHandler {
   public synchronized void startTask(DownloadInfo downloadInfo) {
     // Any queued no-network retry for this id is dropped before the task starts.
     this.noNetworkRetryHandler.removeDownload(downloadInfo.getId());
-    DownloadWorker worker = (DownloadWorker) this.tasks.get(downloadInfo.getId());
+    DownloadWorker worker = this.tasks.get(downloadInfo.getId());
     downloadInfo.setControl(TaskControl.RUN);
     downloadInfo.setPendingControl(TaskControl.RUN);
     if (worker == null) {
@@ -166,7 +166,7 @@ public class DownloadPool implements TaskHandler {
   public synchronized void pauseTask(ContentValues values) {
     long id = values.getAsLong("id");
     this.noNetworkRetryHandler.removeDownload(id);
-    DownloadWorker downloadWorker = (DownloadWorker) this.tasks.get(id);
+    DownloadWorker downloadWorker = this.tasks.get(id);
     DownloadInfo downloadInfo = downloadWorker == null ? null : downloadWorker.getTask();
     if (downloadInfo == null) {
       Logger.logDebug("DownloadPool", "[pause] not running download task, id = " + id);
@@ -196,7 +196,7 @@ public class DownloadPool implements TaskHandler {
     long id = values.getAsLong("id");
     this.noNetworkRetryHandler.removeDownload(id);
     this.notifier.cancelNotification(id);
-    DownloadWorker downloadWorker = (DownloadWorker) this.tasks.get(id);
+    DownloadWorker downloadWorker = this.tasks.get(id);
     DownloadInfo downloadInfo = downloadWorker == null ? null : downloadWorker.getTask();
     if (downloadInfo == null) {
       Logger.logDebug("DownloadPool", "[stop] not running download task, id = " + id);
@@ -223,7 +223,7 @@ public class DownloadPool implements TaskHandler {
     long id = values.getAsLong("id");
     this.noNetworkRetryHandler.removeDownload(id);
     this.notifier.cancelNotification(id);
-    DownloadWorker downloadWorker = (DownloadWorker) this.tasks.get(id);
+    DownloadWorker downloadWorker = this.tasks.get(id);
     DownloadInfo downloadInfo = downloadWorker == null ? null : downloadWorker.getTask();
     if (downloadInfo == null) {
       Logger.logDebug("DownloadPool", "[delete] not running download task, id = " + id);

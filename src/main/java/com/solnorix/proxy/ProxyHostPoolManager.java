@@ -38,9 +38,9 @@ public class ProxyHostPoolManager implements HostSource {
     private Random random = new Random();
 
     //所有的host 池
-    private final CopyOnWriteArrayList hostPool = new CopyOnWriteArrayList();
+    private final CopyOnWriteArrayList<String> hostPool = new CopyOnWriteArrayList<>();
 
-    private ArrayList excludedHosts;
+    private ArrayList<String> excludedHosts;
 
     /**
      * 代理模式，默认为自动模式
@@ -56,21 +56,21 @@ public class ProxyHostPoolManager implements HostSource {
         return instance;
     }
 
-    private String pickRandomHost(List pool){
+    private String pickRandomHost(List<String> pool){
         if (pool == null || pool.isEmpty()){
             return null;
         }
         int size = pool.size();
         String host;
         if (size == 1){
-            host = (String) pool.get(0);
+            host = pool.get(0);
         } else {
             int index = random.nextInt(size);
             try {
-                host = (String) pool.get(index);
+                host = pool.get(index);
             } catch (Exception e){
                 e.printStackTrace();
-                host = (String) pool.get(0);
+                host = pool.get(0);
             }
         }
         return host;
@@ -107,7 +107,7 @@ public class ProxyHostPoolManager implements HostSource {
             Logger.logDebug("ProxyHostPoolManager", "all ip proxy host address-->" + decryptedHosts);
             JSONArray array = new JSONArray(decryptedHosts);
             int size = array.length();
-            List fixedHost = new ArrayList(size);
+            List<String> fixedHost = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
                 String host = array.optString(i);
                 if (!TextUtils.isEmpty(host) && !host.equalsIgnoreCase("null")) {

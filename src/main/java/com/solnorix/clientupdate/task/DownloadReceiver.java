@@ -11,7 +11,7 @@ import java.util.WeakHashMap;
 
 public class DownloadReceiver extends BroadcastReceiver {
     private boolean registered;
-    private final WeakHashMap listeners = new WeakHashMap();
+    private final WeakHashMap<DownloadCompleteListener, Integer> listeners = new WeakHashMap<>();
 
     public synchronized void register(Context context) {
         if (!registered) {
@@ -47,10 +47,10 @@ public class DownloadReceiver extends BroadcastReceiver {
 
         if (downloadId != -1) {
             synchronized (listeners) {
-                Iterator it = new HashSet(listeners.keySet()).iterator();
+                Iterator<DownloadCompleteListener> it = new HashSet<>(listeners.keySet()).iterator();
 
                 while (it.hasNext()) {
-                    DownloadCompleteListener listener = (DownloadCompleteListener) it.next();
+                    DownloadCompleteListener listener = it.next();
                     if (listener != null) {
                         listener.onDownloadComplete(downloadId);
                     }

@@ -300,13 +300,11 @@ public class DownloadInfo {
         updateColumn("real_url", realUrl);
     }
 
-    private List listeners = new ArrayList();
+    private List<ErrorLogger> listeners = new ArrayList<>();
 
     public void notifyListeners(String key, Object old, Object cur) {
-        List list = listeners;
-        // Every listener must be an ErrorLogger; any other type fails the cast.
-        for (Object listener : list) {
-            ((ErrorLogger) listener).log(this, key, old, cur);
+        for (ErrorLogger listener : listeners) {
+            listener.log(this, key, old, cur);
         }
     }
 

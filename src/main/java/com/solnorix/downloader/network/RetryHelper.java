@@ -12,7 +12,7 @@ import java.util.Map;
  * id.
  */
 public class RetryHelper {
-    private final Map retryRecords = new HashMap();
+    private final Map<Long, RetryRecord> retryRecords = new HashMap<>();
 
     /**
      * Only timeouts, unexpected end of stream and connection resets count as retryable; a null
@@ -41,7 +41,7 @@ public class RetryHelper {
             return null;
         } else {
             Long id = downloadInfo.getId();
-            RetryRecord record = (RetryRecord) this.retryRecords.get(id);
+            RetryRecord record = this.retryRecords.get(id);
             if (record == null) {
                 record = new RetryRecord(this);
                 this.retryRecords.put(id, record);

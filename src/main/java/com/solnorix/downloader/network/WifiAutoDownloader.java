@@ -72,7 +72,7 @@ public class WifiAutoDownloader implements Handler.Callback {
      * Selects ids whose auto condition is Wi-Fi, that are not deleted or running, and whose state
      * code is below FAILED. Returns an empty list on error.
      */
-    private List queryAutoDownloadIds() {
+    private List<Long> queryAutoDownloadIds() {
         List<Long> result = new ArrayList<Long>();
         Cursor cursor = null;
         try {

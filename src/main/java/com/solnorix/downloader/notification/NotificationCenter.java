@@ -36,7 +36,7 @@ import java.util.UUID;
 public class NotificationCenter implements Handler.Callback {
     final Context context;
     private final Handler handler;
-    private final Map bitmapCache;
+    private final Map<Long, Bitmap> bitmapCache;
     private final NotificationManager notificationManager;
     /**
      * Random per instance, so stop/switch intents are honoured only by the receiver this instance
@@ -47,7 +47,7 @@ public class NotificationCenter implements Handler.Callback {
     public NotificationCenter(Context context) {
         this.context = context;
         this.handler = new Handler(SingletonHandlerThread.getInstance().getLooper(), this);
-        this.bitmapCache = new HashMap();
+        this.bitmapCache = new HashMap<>();
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         init();
     }
@@ -289,7 +289,7 @@ public class NotificationCenter implements Handler.Callback {
     private Bitmap loadIcon(DownloadInfo task) {
         // The cache is keyed by the boxed Long id. cancelNotification removes the entry with the
         // same boxed type.
-        Bitmap bitmap = (Bitmap) bitmapCache.get(task.getId());
+        Bitmap bitmap = bitmapCache.get(task.getId());
 
         // A recycled bitmap is reloaded. Non-bitmap drawables are not cached and return null.
         if (bitmap == null || bitmap.isRecycled()) {

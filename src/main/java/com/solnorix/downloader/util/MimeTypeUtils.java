@@ -14,7 +14,7 @@ public final class MimeTypeUtils {
      * Keys are lowercase extensions that include the leading dot. Lookups elsewhere lowercase
      * before searching.
      */
-    public final static Map mimeTypes = new HashMap();
+    public final static Map<String, String> mimeTypes = new HashMap<>();
 
     static {
         mimeTypes.put(".3gp", "video/3gpp");
@@ -117,7 +117,7 @@ public final class MimeTypeUtils {
             String end = fName.substring(dotIndex, fName.length()).toLowerCase();
             if (!TextUtils.isEmpty(end)) {
                 // An extension missing from the table keeps the generic */*.
-                type = mimeTypes.containsKey(end) ? (String) mimeTypes.get(end) : type;
+                type = mimeTypes.containsKey(end) ? mimeTypes.get(end) : type;
             } else {
                 type = "text/plain";
             }

@@ -1,6 +1,7 @@
 package com.solnorix.device.manage.activity;
 
 import com.solnorix.device.manage.loader.ScanCallback;
+import com.solnorix.device.manage.model.AppInfo;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ class ConsoleActivityListener implements ScanCallback {
     }
 
     @Override
-    public void onScanResult(List results) {
+    public void onScanResult(List<AppInfo> results) {
         activity.adapter.updateItems(results);
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 
 public class AppListAdapter extends BaseAdapter {
-    List items;
+    List<AppInfo> items;
     /**
      * Holds the package chosen to launch after boot, loaded once at construction and changed only
      * by the boot click.
@@ -34,7 +34,7 @@ public class AppListAdapter extends BaseAdapter {
 
     public AppListAdapter(Context c) {
         context = c;
-        items = new ArrayList();
+        items = new ArrayList<>();
         bootStartPackage = AppScanner.getSavedFirstBootPackage(context);
         updateManager = new UpdateManager(context);
         disabledPackages = new HashSet();
@@ -44,7 +44,7 @@ public class AppListAdapter extends BaseAdapter {
     /**
      * The list is copied, so later changes to the caller's list do not show here.
      */
-    public void updateItems(List newItems) {
+    public void updateItems(List<AppInfo> newItems) {
         items.clear();
         items.addAll(newItems);
         notifyDataSetChanged();
@@ -75,7 +75,7 @@ public class AppListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        AppInfo app = (AppInfo) items.get(position);
+        AppInfo app = items.get(position);
         holder.nameView.setText(app.name);
         holder.versionView.setText(app.versionName);
         // The current boot package hides its button; an empty package name never matches, so the

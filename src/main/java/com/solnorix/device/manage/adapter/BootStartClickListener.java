@@ -18,7 +18,7 @@ class BootStartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppInfo item = (AppInfo) adapter.items.get(position);
+        AppInfo item = adapter.items.get(position);
         // Disabled packages are checked here too, so a click never saves one.
         if (!adapter.disabledPackages.contains(item.packageName)) {
             AppScanner.saveFirstBootPackage(adapter.context, item);

@@ -20,7 +20,7 @@ class UpdateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The row is looked up at click time, so a list replaced since binding yields that index's
         // new item.
-        AppInfo item = (AppInfo) adapter.items.get(position);
+        AppInfo item = adapter.items.get(position);
         adapter.updateManager.startUpdate(item);
     }
 }
