@@ -66,13 +66,12 @@ class UpdateChannelResolver {
                 String channel = updateInfo.value;
                 // Tries lowercase first, then uppercase, in external storage and then in the cache
                 // directory.
-                String onlyLower = "" + channel.toLowerCase() + ".apk";
-                String onlyUpper = "" + channel.toUpperCase() + ".apk";
-                File apk = null;
+                String onlyLower = channel.toLowerCase() + ".apk";
+                String onlyUpper = channel.toUpperCase() + ".apk";
                 // 首先从 android.os.Environment.getExternalStorageDirectory() 目录查找
                 File extStoreDir = new File(android.os.Environment.getExternalStorageDirectory(),
                     "/download/.um/apk/");
-                apk = new File(extStoreDir, onlyLower);
+                File apk = new File(extStoreDir, onlyLower);
                 if (!apk.exists()) {
                     apk = new File(extStoreDir, onlyUpper);
                 }

@@ -37,11 +37,10 @@ public class DESUtils {
         SecretKeySpec secKey = new SecretKeySpec(tmpBytes, "DES");
 
         // 加密
-        byte[] cipherByte = null;
         byte[] bytes = data.getBytes("UTF-8");
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secKey);
-        cipherByte = cipher.doFinal(bytes);
+        byte[] cipherByte = cipher.doFinal(bytes);
         return HexCodec.bytesToHex(cipherByte);
     }
 
@@ -63,11 +62,10 @@ public class DESUtils {
         SecretKeySpec secKey = new SecretKeySpec(tmpBytes, "DES");
 
         // 解密
-        byte[] cipherByte = null;
         byte[] bytes = HexCodec.hexToBytes(data);
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, secKey);
-        cipherByte = cipher.doFinal(bytes);
+        byte[] cipherByte = cipher.doFinal(bytes);
         return new String(cipherByte, "UTF-8");
 
     }

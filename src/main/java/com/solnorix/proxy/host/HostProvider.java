@@ -29,8 +29,7 @@ public class HostProvider {
     }
 
     private static int getDebugHostsId(Context context) {
-        int id = context.getResources().getIdentifier("debug_hosts", "string", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier("debug_hosts", "string", context.getPackageName());
     }
 
     private static HostMap createReleaseHosts(Context context) {
@@ -41,8 +40,7 @@ public class HostProvider {
     }
 
     private static int getReleaseHostsId(Context context) {
-        int id = context.getResources().getIdentifier("release_hosts", "string", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier("release_hosts", "string", context.getPackageName());
     }
 
     public static String getHost() {

@@ -27,8 +27,7 @@ public class AppScanner {
     }
 
     public static String getSavedFirstBootPackage(Context context) {
-        String packageName = PreferenceStore.getString(context, "FIRST_BOOT_START_PACKAGE_NAME", "");
-        return packageName;
+        return PreferenceStore.getString(context, "FIRST_BOOT_START_PACKAGE_NAME", "");
     }
 
     private String getSignature(PackageInfo info) {
