@@ -149,8 +149,8 @@ public abstract class BaseDialog extends Dialog {
 		try {
 			super.show();
 			applyAlertColor();
-		} catch (Exception ignore) {
-			ignore.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -8,12 +8,12 @@ import java.security.MessageDigest;
 
 public class FileMd5 {
 
-    public static String computeFileMd5(String fileUrl) {
+    public static String computeFileMd5(String filePath) {
         String md5 = null;
         InputStream is = null;
 
         try {
-            is = new FileInputStream(fileUrl);
+            is = new FileInputStream(filePath);
             byte[] buffer = new byte[1024];
             MessageDigest digest = MessageDigest.getInstance("MD5");
             int numRead = 0;

@@ -40,7 +40,7 @@ public class DownloadWorker implements DownloadRunnable {
      * One attempt: steps run in order and the first failure returns onRetry's delay; null means
      * finished or give up.
      */
-    private RetryDelay runChecks() {
+    private RetryDelay runSteps() {
         final DownloadInfo task = this.task;
         task.setState(DownloadStatus.RUNNING);
         task.startTime = System.currentTimeMillis();
@@ -530,7 +530,7 @@ public class DownloadWorker implements DownloadRunnable {
                 getHandler().onRetry(task);
                 return;
             }
-            retryDelay = runChecks();
+            retryDelay = runSteps();
         } while (retryDelay != null);
     }
 }

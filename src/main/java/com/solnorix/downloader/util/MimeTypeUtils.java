@@ -114,10 +114,10 @@ public final class MimeTypeUtils {
                 return "text/plain";
             }
             /* 获取文件的后缀名 */
-            String end = fName.substring(dotIndex, fName.length()).toLowerCase();
-            if (!TextUtils.isEmpty(end)) {
+            String extension = fName.substring(dotIndex, fName.length()).toLowerCase();
+            if (!TextUtils.isEmpty(extension)) {
                 // An extension missing from the table keeps the generic */*.
-                type = mimeTypes.containsKey(end) ? mimeTypes.get(end) : type;
+                type = mimeTypes.containsKey(extension) ? mimeTypes.get(extension) : type;
             } else {
                 type = "text/plain";
             }
