@@ -24,8 +24,9 @@ public class ContentValuesReader {
         // A missing key, and one that holds null or an unparsable value (getAsInteger gives null),
         // both fall back to the default.
         int result = defaultValue;
-        if (values.containsKey(name) && values.getAsInteger(name) != null) {
-            result = values.getAsInteger(name);
+        Integer value = values.getAsInteger(name);
+        if (value != null) {
+            result = value;
         }
         return result;
     }
@@ -40,8 +41,9 @@ public class ContentValuesReader {
     public long getLongOrDefault(String name, long defaultValue) {
         long result = defaultValue;
         // Same rule as getIntOrDefault: a present null or unparsable value gives the default.
-        if (values.containsKey(name) && values.getAsLong(name) != null) {
-            result = values.getAsLong(name);
+        Long value = values.getAsLong(name);
+        if (value != null) {
+            result = value;
         }
         return result;
     }
